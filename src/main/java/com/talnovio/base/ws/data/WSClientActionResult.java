@@ -42,7 +42,7 @@ public class WSClientActionResult
 		Integer resultCodeInt = null;
 		// A missing ResultCode leaves resultCodeInt null and is thrown as unknown; non-numeric
 		// text throws NumberFormatException.
-		if (rawSoapObject.hasProperty("ResultCode"))
+		if (rawSoapObject != null && rawSoapObject.hasProperty("ResultCode"))
 			resultCodeInt = Integer.parseInt(rawSoapObject.getProperty("ResultCode").toString());
 		
 		// Seek corresponding enum.

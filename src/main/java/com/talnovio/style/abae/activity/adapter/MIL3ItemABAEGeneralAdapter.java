@@ -94,32 +94,33 @@ public class MIL3ItemABAEGeneralAdapter extends MIL3BaseAdapter implements Filte
 		});
 		
 		
+		String groupId = _groupId2.get(_layoutData._maps.get(0)._groups.get(0)._items.indexOf(_layoutDataItems.get(position)));
 		String title=null;
-		// Text fields come from the first group of the first map. The touch handler and the arrow
-		// read _layoutDataItems at the same position.
-		if (((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._text==null) {
+		// Text fields, the touch handler and the arrow all read the (filtered) _layoutDataItems; the
+		// group id is the one at the item's place in the unfiltered list.
+		if (_layoutDataItems.get(position)._text==null) {
 			title = "";
 		} else {
-			title = ((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._text;
+			title = _layoutDataItems.get(position)._text;
 		}
 		
 						
 		String local=null;
-		if (((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._keywords==null) {
+		if (_layoutDataItems.get(position)._keywords==null) {
 			local="";
 		} else {
-			local = ((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._keywords;
+			local = _layoutDataItems.get(position)._keywords;
 		}
 		
 		String distance=null;
 		// A distance is only built when both coordinates are present, and _myLoc must then be set.
 		// Otherwise distance stays null and its view is hidden.
-		if(((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._lat!=null  && ((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._lon!=null){
+		if(_layoutDataItems.get(position)._lat!=null  && _layoutDataItems.get(position)._lon!=null){
 			Location myLoc =_myLoc;
 			Location loc = new Location("point B"); //provider name is unecessary
 			// Coordinates are stored as text and parsed as float, so they must be plain numbers.
-			loc.setLatitude(Float.parseFloat(((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._lat));
-			loc.setLongitude(Float.parseFloat(((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._lon));
+			loc.setLatitude(Float.parseFloat(_layoutDataItems.get(position)._lat));
+			loc.setLongitude(Float.parseFloat(_layoutDataItems.get(position)._lon));
 		    double distanceToPlace = myLoc.distanceTo(loc);//in meters			    
 			
 		    // Meters are truncated, not rounded, and kilometres use integer division: 999.9 m
@@ -154,11 +155,11 @@ public class MIL3ItemABAEGeneralAdapter extends MIL3BaseAdapter implements Filte
 			
 		
 		    // ICON ////
-		    if (_groupId2.get(position).equals("1")) { 	// MAR
+		    if (groupId.equals("1")) { 	// MAR
 		    	imgActivo.setImageResource(R.drawable.icon_abae_mar_l5);			
-			} else if (_groupId2.get(position).equals("2")) { 	// FLUVIAL
+			} else if (groupId.equals("2")) { 	// FLUVIAL
 				imgActivo.setImageResource(R.drawable.icon_abae_fluvial_l5);	
-			} else if (_groupId2.get(position).equals("3")) { 	// MARINA
+			} else if (groupId.equals("3")) { 	// MARINA
 				imgActivo.setImageResource(R.drawable.icon_abae_marina_l5);	
 			} else{
 				imgActivo.setImageResource(R.drawable.img_abae_map_unknown_android);
@@ -190,11 +191,11 @@ public class MIL3ItemABAEGeneralAdapter extends MIL3BaseAdapter implements Filte
 			}
 			
 			 // ICON ////
-		    if (_groupId2.get(position).equals("1")) { 	// MAR
+		    if (groupId.equals("1")) { 	// MAR
 		    	imgActivo.setImageResource(R.drawable.icon_abae_mar_l5);			
-			} else if (_groupId2.get(position).equals("2")) { 	// FLUVIAL
+			} else if (groupId.equals("2")) { 	// FLUVIAL
 				imgActivo.setImageResource(R.drawable.icon_abae_fluvial_l5);	
-			} else if (_groupId2.get(position).equals("3")) { 	// MARINA
+			} else if (groupId.equals("3")) { 	// MARINA
 				imgActivo.setImageResource(R.drawable.icon_abae_marina_l5);	
 			} else{
 				imgActivo.setImageResource(R.drawable.img_abae_map_unknown_android);

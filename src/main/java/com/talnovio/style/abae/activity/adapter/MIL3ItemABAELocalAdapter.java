@@ -57,10 +57,10 @@ public class MIL3ItemABAELocalAdapter extends MIL3BaseAdapter implements Filtera
 		String description=null;
 		// The item's keywords are shown as this row's title text. Null keywords become an empty
 		// string, so a recycled row is cleared.
-		if (((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._keywords==null) {
+		if (_layoutDataItems.get(position)._keywords==null) {
 			description="";
 		} else {
-			description = ((MIL3DataGroupItem)_layoutData._maps.get(0)._groups.get(0)._items.get(position))._keywords;
+			description = _layoutDataItems.get(position)._keywords;
 		}
 		
 		

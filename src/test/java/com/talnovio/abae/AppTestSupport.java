@@ -1,0 +1,68 @@
+package com.talnovio.abae;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talnovio.abae.activity.MainActivity;
+import com.talnovio.abae.activity.SplashActivity;
+import com.talnovio.base.GlobalVariables;
+
+import contentserver.ContentServer;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the content server stand-in once, and drives the app's worker threads and main looper. */
+final class AppTestSupport {
+    private static ContentServer server;
+
+    static synchronized ContentServer server() throws Exception {
+        if (server == null) {
+            server = new ContentServer(Paths.get("stubs/server/content"), ContentServer.PORT);
+        }
+        return server;
+    }
+
+    static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The process statics of a fresh start. */
+    static void resetApp() {
+        GlobalVariables.startupScreenId = null;
+        GlobalVariables.registrationDeviceId = null;
+        GlobalVariables.applicationMenuItems = null;
+        GlobalVariables.currentScreenId = null;
+        GlobalVariables.targetScreenId = null;
+        GlobalVariables.localCacheDir = null;
+    }
+
+    /** Splash screen to main screen, as a launch does. */
+    static MainActivity startApp() throws Exception {
+        server();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() != null);
+        return main;
+    }
+}
