@@ -55,6 +55,17 @@ final class AppTestSupport {
         GlobalVariables.localCacheDir = null;
     }
 
+    /** Waits until the group shows a child of the given class, and returns it. */
+    static <T> T awaitChild(android.app.ActivityGroup group, Class<T> type) throws InterruptedException {
+        idleUntil(() -> type.isInstance(group.getLocalActivityManager().getCurrentActivity()));
+        return type.cast(group.getLocalActivityManager().getCurrentActivity());
+    }
+
+    /** Touches the main screen's tab at the given position. */
+    static void touchTab(MainActivity main, int position) {
+        ((android.view.ViewGroup) main.findViewById(R.id.containerApplicationMenu)).getChildAt(position).performClick();
+    }
+
     /** Splash screen to main screen, as a launch does. */
     static MainActivity startApp() throws Exception {
         server();

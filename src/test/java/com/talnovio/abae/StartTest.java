@@ -41,6 +41,11 @@ public class StartTest {
         assertEquals("Praias", ((TextView) tabs.getChildAt(2).findViewById(R.id.txtLabel)).getText().toString());
         assertEquals(View.VISIBLE, tabs.getChildAt(2).findViewById(R.id.imgLabelSelected).getVisibility());
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MIL3ABAEActivity);
+
+        // The next launch reuses the cached ids
+        AppTestSupport.resetApp();
+        AppTestSupport.startApp();
+        assertEquals(devicesBefore + 1, AppTestSupport.server().devices.size());
     }
 
     @Test

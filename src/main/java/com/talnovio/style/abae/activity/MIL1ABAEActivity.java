@@ -15,6 +15,7 @@ import com.talnovio.base.activity.JumpExtras;
 import com.talnovio.base.activity.MIActivityGroup;
 import com.talnovio.base.activity.MIListActivity;
 import com.talnovio.base.data.MIL1Data;
+import com.talnovio.base.data.subdata.MIL1DataItem;
 import com.talnovio.base.helper.BaseLibWrapper;
 import com.talnovio.style.abae.R;
 import com.talnovio.style.abae.activity.adapter.MIL1ItemABAEGeneralAdapter;
@@ -98,13 +99,13 @@ public class MIL1ABAEActivity extends MIListActivity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Items without a target screen ignore touches.
-					if (layoutData._items.get(position)._targetScreen != null) {
+					if (((MIL1DataItem) parent.getItemAtPosition(position))._targetScreen != null) {
 						
 						// Use JumpExtras to pass additional information required by the target screen.
 						JumpExtras jumpExtras = new JumpExtras();
 						// The touched item's text is passed on as the title of the invoking
 						// activity.
-						jumpExtras.setInvokingActivityTitle(layoutData._items.get(position)._text);
+						jumpExtras.setInvokingActivityTitle(((MIL1DataItem) parent.getItemAtPosition(position))._text);
 						
 						// Inside an activity group the jump is executed at root group level
 						if(MIL1ABAEActivity.this.getParent().getParent() != null){
@@ -113,7 +114,7 @@ public class MIL1ABAEActivity extends MIListActivity {
 							// it runs at the parent group level.
 							GlobalSettings._activityFlowImplementation.jumpToTargetScreen(
 									MIL1ABAEActivity.this,
-									layoutData._items.get(position)._targetScreen, //targetScreen,
+									((MIL1DataItem) parent.getItemAtPosition(position))._targetScreen, //targetScreen,
 									false, //requestForResult
 									ActivityFlow.JumpExecutorLevel.ROOTGROUP_OR_WINDOW,
 									ActivityFlow.JumpHistoryMode.KEEP_HISTORY,
@@ -123,7 +124,7 @@ public class MIL1ABAEActivity extends MIListActivity {
 							
 							GlobalSettings._activityFlowImplementation.jumpToTargetScreen(
 									MIL1ABAEActivity.this,
-									layoutData._items.get(position)._targetScreen, //targetScreen,
+									((MIL1DataItem) parent.getItemAtPosition(position))._targetScreen, //targetScreen,
 									false, //requestForResult
 									ActivityFlow.JumpExecutorLevel.FATHERGROUP_OR_WINDOW,
 									ActivityFlow.JumpHistoryMode.KEEP_HISTORY,
