@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.talnovio.abae.activity.MainActivity;
 import com.talnovio.abae.activity.SplashActivity;
+import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.GlobalVariables;
+import com.talnovio.base.activity.ActivityFlow;
+import com.talnovio.base.activity.IMIActivity;
 
 import contentserver.ContentServer;
 
@@ -64,6 +67,21 @@ final class AppTestSupport {
     /** Touches the main screen's tab at the given position. */
     static void touchTab(MainActivity main, int position) {
         ((android.view.ViewGroup) main.findViewById(R.id.containerApplicationMenu)).getChildAt(position).performClick();
+    }
+
+    /** Opens a screen outside the main screen, as a jump to a window does. */
+    static <T extends android.app.Activity> T open(Class<T> type, String screenId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("screenIdArg", screenId);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a screen in the main screen, as a touched item of the current screen does. */
+    static <T> T openInMain(MainActivity main, String screenId, Class<T> type) throws InterruptedException {
+        GlobalSettings._activityFlowImplementation.jumpToTargetScreen(main.getLocalActivityManager().getCurrentActivity(), screenId, false,
+                ActivityFlow.JumpExecutorLevel.FATHERGROUP_OR_WINDOW, ActivityFlow.JumpHistoryMode.KEEP_HISTORY, null);
+        idleUntil(() -> type.isInstance(main.getLocalActivityManager().getCurrentActivity())
+                && screenId.equals(((IMIActivity) main.getLocalActivityManager().getCurrentActivity()).getScreenId()));
+        return type.cast(main.getLocalActivityManager().getCurrentActivity());
     }
 
     /** Splash screen to main screen, as a launch does. */

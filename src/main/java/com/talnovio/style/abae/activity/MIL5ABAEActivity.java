@@ -619,7 +619,7 @@ public class MIL5ABAEActivity extends MIActivity
         else
         {
             lnlDetailTitle.setVisibility(View.GONE);
-            txtDescription.setVisibility(View.GONE);
+            txtDetailText.setVisibility(View.GONE);
         }
 
         String text = "Latitude: " + this.layoutData._locationLat + "\n";
