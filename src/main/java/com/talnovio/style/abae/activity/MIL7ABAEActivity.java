@@ -52,6 +52,8 @@ public class MIL7ABAEActivity extends MIActivityGroup {
 
         setContentView(R.layout.abae_l7layout);
 
+        // Used by the menu selection below and by the error dialog in the catch block.
+        _activityContext = this;
         try {
         	MIL7Data layoutData = BaseLibWrapper.getL7Layout(this, this.getScreenId());
         	_layoutData = layoutData;
@@ -71,8 +73,6 @@ public class MIL7ABAEActivity extends MIActivityGroup {
             }
 
 
-			// Used by the menu selection below and by the error dialog in the catch block.
-			_activityContext = this;
             _containerViewGroup = (ViewGroup) findViewById(R.id.containerMainViewGroup);
 
         	createHorizontalMenu(layoutData._aggregatorItems);
