@@ -11,6 +11,7 @@ import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.GlobalVariables;
 import com.talnovio.base.activity.ActivityFlow;
 import com.talnovio.base.activity.IMIActivity;
+import com.talnovio.style.abae.dataaccess.DBAdapter;
 
 import contentserver.ContentServer;
 
@@ -56,6 +57,8 @@ final class AppTestSupport {
         GlobalVariables.currentScreenId = null;
         GlobalVariables.targetScreenId = null;
         GlobalVariables.localCacheDir = null;
+        // A fresh database too: the next main screen opens it in this test's data folder
+        closeDatabase();
     }
 
     /** Waits until the group shows a child of the given class, and returns it. */
@@ -82,6 +85,19 @@ final class AppTestSupport {
         idleUntil(() -> type.isInstance(main.getLocalActivityManager().getCurrentActivity())
                 && screenId.equals(((IMIActivity) main.getLocalActivityManager().getCurrentActivity()).getScreenId()));
         return type.cast(main.getLocalActivityManager().getCurrentActivity());
+    }
+
+    /** Closes the My Praias database, as the end of the app's process does. */
+    static void closeDatabase() {
+        try {
+            for (String name : new String[] {"_openHelper", "_db"}) {
+                java.lang.reflect.Field field = DBAdapter.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(DBAdapter.getInstance(), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Splash screen to main screen, as a launch does. */

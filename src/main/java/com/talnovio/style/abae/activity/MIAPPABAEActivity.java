@@ -245,7 +245,7 @@ public class MIAPPABAEActivity extends ListActivity {
 				.create();
 
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 
