@@ -19,9 +19,8 @@ import com.talnovio.style.abae.activity.MIL5ABAEActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class L1ScreenTest {
     @Before
     public void reset() {

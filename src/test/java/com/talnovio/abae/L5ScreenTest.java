@@ -24,10 +24,9 @@ import com.talnovio.style.abae.viewpagerindicator.CirclePageIndicator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class L5ScreenTest {
     private MainActivity main;
 

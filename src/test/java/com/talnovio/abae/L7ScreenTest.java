@@ -16,10 +16,9 @@ import com.talnovio.style.abae.activity.MIL7ABAEActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class L7ScreenTest {
     @Before
     public void reset() {

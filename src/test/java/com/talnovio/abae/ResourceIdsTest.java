@@ -9,11 +9,10 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Every id that the aapt-built table defines has the name and type that the committed R classes give it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ResourceIdsTest {
     @Test
     public void builtIdsMatchTheCommittedRClasses() throws Exception {

@@ -265,7 +265,7 @@ public class MIMediaPlayer extends Activity {
             public void onClick(View v) {
                 // Get back 5 seconds. 1000 milliseconds = 1 second, 5000 milliseconds = 5 seconds.
                 int seekTo = _mediaPlayer.getCurrentPosition() - 5000;
-                seekTo = seekTo > _mediaPlayer.getDuration() ? _mediaPlayer.getDuration() : seekTo;
+                seekTo = seekTo < 0 ? 0 : seekTo;
                 Log.i(Thread.currentThread().getStackTrace()[2].getClassName(),
                         Thread.currentThread().getStackTrace()[2].getMethodName() + ": Seeking to " + seekTo);
                 _mediaPlayer.seekTo(seekTo);

@@ -1351,7 +1351,7 @@ public class MIL5ABAEActivity extends MIActivity
                                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "" + emailBodyText);
                                 // Try to extract the file from the cache
                                 File fileImageToAttach = IoUtils.getAppCacheFilePointer(MIL5ABAEActivity.this, emailBodyImage);
-                                if (fileImageToAttach.exists())
+                                if (fileImageToAttach != null && fileImageToAttach.exists())
                                 {
                                     try
                                     {
