@@ -14,6 +14,7 @@ import com.talnovio.base.activity.IMIActivity;
 import com.talnovio.style.abae.dataaccess.DBAdapter;
 
 import contentserver.ContentServer;
+import contentserver.LikeService;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -24,10 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Starts the content server stand-in once, and drives the app's worker threads and main looper. */
 final class AppTestSupport {
     private static ContentServer server;
+    private static LikeService likeService;
 
+    /** The content server and its like service (its keystore is made by the build) */
     static synchronized ContentServer server() throws Exception {
         if (server == null) {
             server = new ContentServer(Paths.get("stubs/server/content"), ContentServer.PORT);
+        }
+        if (likeService == null) {
+            likeService = new LikeService(Paths.get("stubs/server/content"), LikeService.PORT, System.getProperty("server.keystore"));
         }
         return server;
     }
@@ -36,6 +42,14 @@ final class AppTestSupport {
         if (server != null) {
             server.stop();
             server = null;
+        }
+        stopLikeService();
+    }
+
+    static synchronized void stopLikeService() {
+        if (likeService != null) {
+            likeService.stop();
+            likeService = null;
         }
     }
 
