@@ -20,8 +20,12 @@ public class Facebook {
         mAppId = appId;
     }
 
-    /** Completes at once as signed in. */
+    /** Completes at once as signed in; an app without an id gets the sign-in dialog's error. */
     public void authorize(Activity activity, String[] permissions, DialogListener listener) {
+        if (mAppId == null || mAppId.length() == 0) {
+            listener.onError(new DialogError("No application id"));
+            return;
+        }
         listener.onComplete(new Bundle());
     }
 
