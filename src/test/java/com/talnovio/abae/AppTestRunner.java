@@ -56,7 +56,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             StackTraceElement[] jvm = new Throwable().getStackTrace();
             int caller = 0;
-            while (caller < jvm.length && !jvm[caller].getClassName().startsWith("com.talnovio.")) {
+            while (caller < jvm.length && (!jvm[caller].getClassName().startsWith("com.talnovio.")
+                    || jvm[caller].getClassName().startsWith(AppTestRunner.class.getName()))) {
                 caller++;
             }
             ArrayList<StackTraceElement> android = new ArrayList<>();
