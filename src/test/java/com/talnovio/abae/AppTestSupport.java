@@ -116,8 +116,12 @@ final class AppTestSupport {
 
     /** Splash screen to main screen, as a launch does. */
     static MainActivity startApp() throws Exception {
+        return startApp(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    static MainActivity startApp(Intent launch) throws Exception {
         server();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
