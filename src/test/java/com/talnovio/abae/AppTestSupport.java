@@ -29,8 +29,13 @@ final class AppTestSupport {
 
     /** The content server and its like service (its keystore is made by the build) */
     static synchronized ContentServer server() throws Exception {
+        return server(Paths.get("stubs/server/content"));
+    }
+
+    /** The content server on the given content folder */
+    static synchronized ContentServer server(java.nio.file.Path content) throws Exception {
         if (server == null) {
-            server = new ContentServer(Paths.get("stubs/server/content"), ContentServer.PORT);
+            server = new ContentServer(content, ContentServer.PORT);
         }
         if (likeService == null) {
             likeService = new LikeService(Paths.get("stubs/server/content"), LikeService.PORT, System.getProperty("server.keystore"));

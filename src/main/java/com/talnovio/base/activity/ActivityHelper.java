@@ -32,6 +32,7 @@ import com.talnovio.base.dataaccess.MIL1DataAccess;
 import com.talnovio.base.dataaccess.MIL2DataAccess;
 import com.talnovio.base.dataaccess.MIL3DataAccess;
 import com.talnovio.base.dataaccess.MIL5DataAccess;
+import com.talnovio.base.dataaccess.MIL7DataAccess;
 import com.talnovio.base.dataaccess.MIMEDIADataAccess;
 import com.talnovio.base.dataaccess.MIOVRDataAccess;
 import com.talnovio.base.helper.BaseLibWrapper;
@@ -527,7 +528,7 @@ public class ActivityHelper {
 					dataAccess = new MIL5DataAccess();
 				}
 				else if (targetScreenCommonLayout._screenType.equals("L7")) {
-					dataAccess = new MIL5DataAccess();
+					dataAccess = new MIL7DataAccess();
 				}
 				else if (targetScreenCommonLayout._screenType.equals("L10")) {
 					dataAccess = new MIL10DataAccess();
