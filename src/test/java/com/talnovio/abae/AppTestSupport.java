@@ -86,6 +86,17 @@ final class AppTestSupport {
         return type.cast(group.getLocalActivityManager().getCurrentActivity());
     }
 
+    /** A finger put down and lifted at one place of the view */
+    static void touch(android.view.View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void touch(android.view.View view) {
+        touch(view, 1, 1);
+    }
+
     /** Touches the main screen's tab at the given position. */
     static void touchTab(MainActivity main, int position) {
         ((android.view.ViewGroup) main.findViewById(R.id.containerApplicationMenu)).getChildAt(position).performClick();

@@ -67,7 +67,7 @@ public class GalleryAndMediaTest {
 
     @Test
     public void theServicesAudioPlaysPausesAndSeeks() throws Exception {
-        L5ScreenTest.touch(rocha.findViewById(R.id.btnServices));
+        AppTestSupport.touch(rocha.findViewById(R.id.btnServices));
         Intent intent = nextStarted();
         assertEquals("praia_rocha_guia.wav", intent.getStringExtra("mediaFileName"));
         MIMediaPlayer player = Robolectric.buildActivity(MIMediaPlayer.class, intent).setup().get();

@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.talnovio.abae.activity.MainActivity;
 import com.talnovio.style.abae.activity.MIL3ABAEActivity;
@@ -43,12 +42,6 @@ public class L3ScreenTest {
         AppTestSupport.idleUntil(() -> list.getChildCount() == 4);
     }
 
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static String rowText(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -66,7 +59,7 @@ public class L3ScreenTest {
         assertTrue(rowText(rocha, R.id.txtDistance).endsWith(" km"));
         assertEquals(R.drawable.icon_abae_fluvial_l5, shadowOf(((android.widget.ImageView) list.getChildAt(2).findViewById(R.id.imgActivo)).getDrawable()).getCreatedFromResId());
 
-        touch(list.getChildAt(1), 5, 5);
+        AppTestSupport.touch(list.getChildAt(1), 5, 5);
         MIL5ABAEActivity l5 = AppTestSupport.awaitChild(main, MIL5ABAEActivity.class);
         assertEquals("L5_ABAE_PraiaGuincho", l5.getScreenId());
         main.onBackPressed();
@@ -76,12 +69,13 @@ public class L3ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         MapView map = l3.getMap();
         assertEquals(2, map.getOverlays().size());
+        assertEquals(4, ((ItemizedOverlay<?>) map.getOverlays().get(0)).size());
         Point marina = map.getProjection().toPixels(new GeoPoint(38692200, -9418300), null);
-        touch(map, marina.x, marina.y - 5);
+        AppTestSupport.touch(map, marina.x, marina.y - 5);
         shadowOf(Looper.getMainLooper()).idle();
         View tooltip = map.getChildAt(0);
         assertEquals("Marina de Cascais", rowText(tooltip, R.id.txtTooltipTitle));
-        touch(tooltip.findViewById(R.id.imgTooltipAction), 1, 1);
+        AppTestSupport.touch(tooltip.findViewById(R.id.imgTooltipAction), 1, 1);
         assertEquals("L5_ABAE_MarinaCascais", AppTestSupport.awaitChild(main, MIL5ABAEActivity.class).getScreenId());
     }
 
@@ -122,7 +116,7 @@ public class L3ScreenTest {
         ListView items = l2.findViewById(R.id.mapList);
         AppTestSupport.idleUntil(() -> items.getChildCount() == 2);
         assertEquals("Praia Fluvial de Loriga", rowText(items.getChildAt(1), R.id.txtTitle));
-        touch(items.getChildAt(1), 5, 5);
+        AppTestSupport.touch(items.getChildAt(1), 5, 5);
         AppTestSupport.idleUntil(() -> shadowOf(l2).peekNextStartedActivity() != null);
         assertEquals("L5_ABAE_FluvialLoriga", shadowOf(l2).getNextStartedActivity().getStringExtra("screenIdArg"));
     }

@@ -6,9 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,12 +32,6 @@ public class L5ScreenTest {
     public void start() throws Exception {
         AppTestSupport.resetApp();
         main = AppTestSupport.startApp();
-    }
-
-    static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     static String text(View root, int id) {
@@ -74,12 +66,12 @@ public class L5ScreenTest {
         assertEquals(1, ((CirclePageIndicator) l5.findViewById(R.id.indicator)).getCurrentPage());
         pager.setCurrentItem(0);
 
-        touch(l5.findViewById(R.id.btnMap));
+        AppTestSupport.touch(l5.findViewById(R.id.btnMap));
         Intent map = shadowOf(l5).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:37.1183,-8.5369"));
 
-        touch(l5.findViewById(R.id.btnEmail));
+        AppTestSupport.touch(l5.findViewById(R.id.btnEmail));
         Intent chooser = shadowOf(l5).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());

@@ -125,7 +125,7 @@ public class NavigationTest {
             Path screen = content.resolve("L3_ABAE_Praias.xml");
             Files.writeString(screen, Files.readString(screen).replace("Praias Bandeira Azul", "Praias 2027"));
 
-            L5ScreenTest.touch(l3.findViewById(R.id.btnHeaderTitleRefresh));
+            AppTestSupport.touch(l3.findViewById(R.id.btnHeaderTitleRefresh));
             assertTrue(MIDataAccessSharedData.getInstance().existsResourceIdToRefresh("L3_ABAE_Praias.xml"));
             assertTrue(MIDataAccessSharedData.getInstance().existsResourceIdToRefresh("tab_praias.png"));
             AppTestSupport.idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() != l3);

@@ -37,7 +37,7 @@ public class ShareTest {
 
     @Test
     public void facebookPublishesTheBeachAndReportsIt() throws Exception {
-        L5ScreenTest.touch(page.findViewById(R.id.btnFacebook));
+        AppTestSupport.touch(page.findViewById(R.id.btnFacebook));
         assertEquals(rocha.getString(R.string.facebookPublishSuccess), latestAlert());
         String attachment = ShadowLog.getLogsForTag("Facebook JSON Sent: ").get(0).msg;
         assertTrue(attachment, attachment.contains("\"name\":\"ABAE Praias - Praia da Rocha\""));
@@ -48,7 +48,7 @@ public class ShareTest {
     @Test
     public void aFacebookDialogErrorShowsCannotAccessNetwork() throws Exception {
         GlobalSettings._facebookApplicationID = "";
-        L5ScreenTest.touch(page.findViewById(R.id.btnFacebook));
+        AppTestSupport.touch(page.findViewById(R.id.btnFacebook));
         assertEquals(rocha.getString(R.string.cannotAccessNetwork), latestAlert());
     }
 }

@@ -41,7 +41,7 @@ public class TwitterTest {
         MainActivity main = AppTestSupport.startApp();
         MIL5ABAEActivity rocha = AppTestSupport.openInMain(main, "L5_ABAE_PraiaRocha", MIL5ABAEActivity.class);
         AppTestSupport.idleUntil(() -> rocha.findViewById(R.id.btnTwitter) != null);
-        L5ScreenTest.touch(rocha.findViewById(R.id.btnTwitter));
+        AppTestSupport.touch(rocha.findViewById(R.id.btnTwitter));
         Intent step1Intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TwitterShareStep1 step1 = Robolectric.buildActivity(TwitterShareStep1.class, step1Intent).setup().get();
 
