@@ -63,7 +63,9 @@ public class L5ScreenTest {
 
         ViewPager pager = l5.findViewById(R.id.pager);
         pager.setCurrentItem(1);
-        assertEquals(1, ((CirclePageIndicator) l5.findViewById(R.id.indicator)).getCurrentPage());
+        java.lang.reflect.Field currentPage = CirclePageIndicator.class.getDeclaredField("mCurrentPage");
+        currentPage.setAccessible(true);
+        assertEquals(1, currentPage.get(l5.findViewById(R.id.indicator)));
         pager.setCurrentItem(0);
 
         AppTestSupport.touch(l5.findViewById(R.id.btnMap));

@@ -171,15 +171,10 @@ public class MIL3ABAEActivity extends MIMapActivity implements GestureDetector.O
 	private void setupMap(MICommonData layoutData) {
 		if (layoutData instanceof MIL3Data) {
 			MIL3DataMap mapData = ((MIL3Data) layoutData)._maps.get(0);
-			if (mapData._centerLat != null && mapData._centerLon != null) {
-				GeoPoint center = new GeoPoint((int) (Double.parseDouble(mapData._centerLat) * 1E6), (int) (Double.parseDouble(mapData._centerLon) * 1E6));
-				_map.getController().setCenter(center);
-				_mapCenter.setLatitude(Double.parseDouble(mapData._centerLat));
-				_mapCenter.setLongitude(Double.parseDouble(mapData._centerLon));
-			}
-			if (mapData._zoomLevel != null) {
-				_map.getController().setZoom(Integer.parseInt(mapData._zoomLevel));
-			}
+			_mapCenter.setLatitude(Double.parseDouble(mapData._centerLat));
+			_mapCenter.setLongitude(Double.parseDouble(mapData._centerLon));
+			_map.getController().setCenter(new GeoPoint((int) (_mapCenter.getLatitude() * 1E6), (int) (_mapCenter.getLongitude() * 1E6)));
+			_map.getController().setZoom(Integer.parseInt(mapData._zoomLevel));
 		}
 		ArrayList<MIL3DataGroupItem> markerItems = new ArrayList<MIL3DataGroupItem>();
 		ArrayList<String> markerGroupIds = new ArrayList<String>();
