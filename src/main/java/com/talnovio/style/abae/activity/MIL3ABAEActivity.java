@@ -154,17 +154,22 @@ public class MIL3ABAEActivity extends MIMapActivity implements GestureDetector.O
 
 	/** Lists the given items; a row opens its item's target screen. */
 	private void showItems(ArrayList<MIL3DataGroupItem> items, ArrayList<String> groupIds) {
-		MIL3Data listData = new MIL3Data();
-		listData._maps = new ArrayList<MIL3DataMap>();
-		listData._maps.add(new MIL3DataMap());
-		listData._maps.get(0)._groups.add(new MIL3DataGroup());
-		listData._maps.get(0)._groups.get(0)._items = new ArrayList<MIL3DataGroupItem>(items);
 		// Without a fix the distances are measured from the map's centre
-		_generalAdapter = new MIL3ItemABAEGeneralAdapter(listData, this, getLayoutInflater(), _mapList, groupIds, _myLocation != null ? _myLocation : _mapCenter);
+		_generalAdapter = new MIL3ItemABAEGeneralAdapter(asAdapterData(items), this, getLayoutInflater(), _mapList, groupIds, _myLocation != null ? _myLocation : _mapCenter);
 		_mapList.setAdapter(_generalAdapter);
 		if (_edtSearch.getText().length() > 0) {
 			_generalAdapter.getFilter().filter(_edtSearch.getText());
 		}
+	}
+
+	/** The items as the adapters read them: the first group of the first map */
+	private static MIL3Data asAdapterData(ArrayList<MIL3DataGroupItem> items) {
+		MIL3Data data = new MIL3Data();
+		data._maps = new ArrayList<MIL3DataMap>();
+		data._maps.add(new MIL3DataMap());
+		data._maps.get(0)._groups.add(new MIL3DataGroup());
+		data._maps.get(0)._groups.get(0)._items = new ArrayList<MIL3DataGroupItem>(items);
+		return data;
 	}
 
 	/** Centres the map on the screen's map, one marker per item with coordinates, and the user's position. */
@@ -213,13 +218,7 @@ public class MIL3ABAEActivity extends MIMapActivity implements GestureDetector.O
 			}
 		}
 		Collections.sort(localities, new MIL3DataGroupItemSortAlphabetically());
-		MIL3Data localityData = new MIL3Data();
-		localityData._maps = new ArrayList<MIL3DataMap>();
-		localityData._maps.add(new MIL3DataMap());
-		localityData._maps.get(0)._groups.add(new MIL3DataGroup());
-		localityData._maps.get(0)._groups.get(0)._items = localities;
-
-		final MIL3ItemABAELocalAdapter localAdapter = new MIL3ItemABAELocalAdapter(localityData, this, getLayoutInflater(), null);
+		final MIL3ItemABAELocalAdapter localAdapter = new MIL3ItemABAELocalAdapter(asAdapterData(localities), this, getLayoutInflater(), null);
 		ListView localityList = (ListView) findViewById(R.id.list2);
 		localityList.setAdapter(localAdapter);
 		localityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
