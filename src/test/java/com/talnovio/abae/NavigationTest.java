@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnovio.abae.activity.MainActivity;
@@ -19,6 +20,7 @@ import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.activity.ActivityFlow;
 import com.talnovio.base.activity.ActivityHelper;
 import com.talnovio.base.dataaccess.MIDataAccessSharedData;
+import com.talnovio.style.abae.activity.MIAPPABAEActivity;
 import com.talnovio.style.abae.activity.MIL1ABAEActivity;
 import com.talnovio.style.abae.activity.MIL3ABAEActivity;
 import com.talnovio.style.abae.activity.MIL5ABAEActivity;
@@ -34,6 +36,7 @@ import java.util.stream.Stream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -106,6 +109,51 @@ public class NavigationTest {
         l3.onOptionsItemSelected(menu.findItem(0));
         AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("L1_ABAE_Noticias", ActivityHelper.getScreenIdArgument(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    /** The main screen takes the item of the menu that its screen built, and starts the window it opens. */
+    private static <T extends Activity> T openFromMenu(MainActivity main, RoboMenu menu, int item, Class<T> type) throws Exception {
+        main.onOptionsItemSelected(menu.findItem(item));
+        return Robolectric.buildActivity(type, nextWindow()).setup().get();
+    }
+
+    private static android.content.Intent nextWindow() throws InterruptedException {
+        AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theTabsThatTheOptionsMenuOpensInTheirOwnWindowsWorkThere() throws Exception {
+        MainActivity main = AppTestSupport.startApp();
+        RoboMenu menu = new RoboMenu(main);
+        AppTestSupport.awaitChild(main, MIL3ABAEActivity.class).onCreateOptionsMenu(menu);
+
+        MIL1ABAEActivity l1 = openFromMenu(main, menu, 0, MIL1ABAEActivity.class);
+        assertEquals(View.VISIBLE, l1.findViewById(R.id.headerTitleBar).getVisibility());
+        AppTestSupport.idleUntil(() -> l1.getListView().getChildCount() == 3);
+        l1.getListView().performItemClick(l1.getListView().getChildAt(1), 1, 1);
+        assertEquals("L5_ABAE_PraiaRocha", ActivityHelper.getScreenIdArgument(nextWindow()));
+
+        MIL7ABAEActivity l7 = openFromMenu(main, menu, 1, MIL7ABAEActivity.class);
+        assertEquals(3, ((ViewGroup) l7.findViewById(R.id.containerAggregatorItems)).getChildCount());
+        AppTestSupport.awaitChild(l7, MIL1ABAEActivity.class);
+
+        MIL3ABAEActivity l3 = openFromMenu(main, menu, 2, MIL3ABAEActivity.class);
+        ListView beaches = l3.findViewById(R.id.mapList);
+        AppTestSupport.idleUntil(() -> beaches.getChildCount() == 4);
+        AppTestSupport.touch(beaches.getChildAt(0), 5, 5);
+        MIL5ABAEActivity rocha = Robolectric.buildActivity(MIL5ABAEActivity.class, nextWindow()).setup().get();
+        AppTestSupport.idleUntil(() -> rocha.findViewById(R.id.btnServices) != null);
+        AppTestSupport.touch(rocha.findViewById(R.id.btnServices));
+        assertEquals("praia_rocha_guia.wav", nextWindow().getStringExtra("mediaFileName"));
+        AppTestSupport.touch(rocha.findViewById(R.id.btnFacebook));
+        assertEquals(rocha.getString(R.string.facebookPublishSuccess), latestAlert());
+        rocha.findViewById(R.id.btnFavorit).performClick();
+
+        MIAPPABAEActivity myPraias = openFromMenu(main, menu, 3, MIAPPABAEActivity.class);
+        AppTestSupport.idleUntil(() -> myPraias.getListView().getChildCount() == 1);
+        myPraias.getListView().performItemClick(myPraias.getListView().getChildAt(0), 0, 0);
+        assertEquals("L5_ABAE_PraiaRocha", ActivityHelper.getScreenIdArgument(nextWindow()));
     }
 
     @Test

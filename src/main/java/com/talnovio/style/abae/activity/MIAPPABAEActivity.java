@@ -94,7 +94,7 @@ public class MIAPPABAEActivity extends ListActivity {
 		Utils.setHeaderCommonSetup(this, headerTitleBar, headerTitleBarText, headerTitleBarHint, false);
 		
 		// Hide the header title bar when the screen is hosted inside an MIActivityGroup
-		MIActivityGroup myActivityGroup = (MIActivityGroup) this.getParent().getParent();
+		MIActivityGroup myActivityGroup = (MIActivityGroup) (this.getParent() == null ? null : this.getParent().getParent());
 		// The header bar is hidden when the screen is hosted two levels inside an activity group,
 		// and shown otherwise.
 		if(myActivityGroup != null){

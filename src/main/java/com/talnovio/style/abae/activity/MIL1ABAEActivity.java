@@ -76,7 +76,7 @@ public class MIL1ABAEActivity extends MIListActivity {
 			Utils.setHeaderCommonSetup(MIL1ABAEActivity.this, headerTitleBar, getScreenId(), headerTitleBarText, false);
 
 
-			MIActivityGroup myActivityGroup = (MIActivityGroup) this.getParent().getParent();
+			MIActivityGroup myActivityGroup = (MIActivityGroup) (this.getParent() == null ? null : this.getParent().getParent());
 			if(myActivityGroup != null){
 				headerTitleBar.setVisibility(View.GONE);
 			}else{
@@ -108,7 +108,7 @@ public class MIL1ABAEActivity extends MIListActivity {
 						jumpExtras.setInvokingActivityTitle(((MIL1DataItem) parent.getItemAtPosition(position))._text);
 						
 						// Inside an activity group the jump is executed at root group level
-						if(MIL1ABAEActivity.this.getParent().getParent() != null){
+						if(MIL1ABAEActivity.this.getParent() != null && MIL1ABAEActivity.this.getParent().getParent() != null){
 							
 							// Inside a nested group the jump runs at root-group level; otherwise
 							// it runs at the parent group level.

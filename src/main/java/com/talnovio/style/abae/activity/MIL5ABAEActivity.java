@@ -270,9 +270,8 @@ public class MIL5ABAEActivity extends MIActivity
             Utils.setHeaderCommonSetup(this, headerTitleBar, getScreenId(), headerTitleBarText, false);
             // This is true when the activity sits inside a group that itself has a parent; the
             // group then supplies the header and this screen's own bar is hidden. If the
-            // grandparent is null the bar stays visible. If getParent() is null, the chained call
-            // throws and the catch leaves the bar as inflated.
-            if (((MIActivityGroup) getParent().getParent()) != null)
+            // screen has no parent or no grandparent, the bar is shown.
+            if (getParent() != null && ((MIActivityGroup) getParent().getParent()) != null)
             {
                 headerTitleBar.setVisibility(View.GONE);
             }
@@ -1191,7 +1190,7 @@ public class MIL5ABAEActivity extends MIActivity
                                         btnServices.setBackgroundResource(R.drawable.img_abae_button_middle);
                                         if (isNetworkAvailable())
                                         {
-                                            CommonActions.jumpToTargetScreenOrMediaFile(((Activity) _activityContext).getParent(), MIL5ABAEActivity.this.layoutData._qualifiers[0]._img, null, null, MIL5ABAEActivity.this.layoutData._headerTitle, null, null);
+                                            CommonActions.jumpToTargetScreenOrMediaFile(((Activity) _activityContext).getParent() != null ? ((Activity) _activityContext).getParent() : _activityContext, MIL5ABAEActivity.this.layoutData._qualifiers[0]._img, null, null, MIL5ABAEActivity.this.layoutData._headerTitle, null, null);
                                         }
                                         else
                                         {
@@ -1508,7 +1507,7 @@ public class MIL5ABAEActivity extends MIActivity
                                 }
 
                                 // Now, share on Facebook
-                                FacebookShareManage fbShareManage = BaseLibWrapper.createNewFacebookShareManage(((Activity) _activityContext).getParent());
+                                FacebookShareManage fbShareManage = BaseLibWrapper.createNewFacebookShareManage(((Activity) _activityContext).getParent() != null ? ((Activity) _activityContext).getParent() : _activityContext);
                                 fbShareManage.setShareValues(GlobalSettings._baseProductName + " - " + MIL5ABAEActivity.this.layoutData._headerTitle, generalDescriptionSB.toString(), MIL5ABAEActivity.this.layoutData._headerImg, (MIL5ABAEActivity.this.layoutData._contacts != null) ? MIL5ABAEActivity.this.layoutData._contacts._urlOpenLink : null);
                                 try
                                 {

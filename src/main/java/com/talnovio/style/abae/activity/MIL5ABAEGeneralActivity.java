@@ -73,7 +73,7 @@ public class MIL5ABAEGeneralActivity extends MIActivity {
         	Utils.setHeaderCommonSetup(this, headerTitleBar, this.getScreenId(), headerTitleBarText, false);
         	
         	// Set the header title bar visibility.
-            MIActivityGroup clsCurActivityGroup = (MIActivityGroup)getParent().getParent();
+            MIActivityGroup clsCurActivityGroup = (MIActivityGroup)(getParent() == null ? null : getParent().getParent());
             if(clsCurActivityGroup != null)  {
             	// we are not the main activity group.
             	headerTitleBar.setVisibility(View.GONE);
