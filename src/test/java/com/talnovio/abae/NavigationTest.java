@@ -107,8 +107,7 @@ public class NavigationTest {
         l3.onOptionsItemSelected(menu.findItem(2));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         l3.onOptionsItemSelected(menu.findItem(0));
-        AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("L1_ABAE_Noticias", ActivityHelper.getScreenIdArgument(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertEquals("L1_ABAE_Noticias", ActivityHelper.getScreenIdArgument(nextWindow()));
     }
 
     /** The main screen takes the item of the menu that its screen built, and starts the window it opens. */
