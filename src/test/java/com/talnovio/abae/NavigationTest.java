@@ -173,7 +173,6 @@ public class NavigationTest {
             Files.writeString(screen, Files.readString(screen).replace("Praias Bandeira Azul", "Praias 2027"));
 
             AppTestSupport.touch(l3.findViewById(R.id.btnHeaderTitleRefresh));
-            assertTrue(MIDataAccessSharedData.getInstance().existsResourceIdToRefresh("L3_ABAE_Praias.xml"));
             assertTrue(MIDataAccessSharedData.getInstance().existsResourceIdToRefresh("tab_praias.png"));
             AppTestSupport.idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() != l3);
             MIL3ABAEActivity refreshed = AppTestSupport.awaitChild(main, MIL3ABAEActivity.class);
@@ -185,9 +184,11 @@ public class NavigationTest {
             Calendar halfADayAgo = Calendar.getInstance();
             halfADayAgo.add(Calendar.HOUR, -13);
             created.set(refreshed, halfADayAgo);
+            Files.writeString(screen, Files.readString(screen).replace("Praias 2027", "Praias 2028"));
             main.getLocalActivityManager().dispatchPause(false);
             main.getLocalActivityManager().dispatchResume();
-            assertTrue(MIDataAccessSharedData.getInstance().existsResourceIdToRefresh("L3_ABAE_Praias.xml"));
+            AppTestSupport.idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() != refreshed);
+            assertEquals("Praias 2028", title(AppTestSupport.awaitChild(main, MIL3ABAEActivity.class)));
 
             // An aggregator screen is read with its own parser, which names its items' images
             ActivityHelper.refreshScreen(main, "L7_ABAE_Destaques");
