@@ -117,6 +117,11 @@ final class AppTestSupport {
         return type.cast(main.getLocalActivityManager().getCurrentActivity());
     }
 
+    /** Puts a screen file into the app's cache, where the app reads it without asking the server. */
+    static void cacheScreen(String screenId, String xml) throws Exception {
+        com.talnovio.base.helper.IoUtils.writeFileToAppCache(RuntimeEnvironment.getApplication(), xml.getBytes("UTF-8"), screenId + ".xml");
+    }
+
     /** Closes the My Praias database, as the end of the app's process does. */
     static void closeDatabase() {
         try {

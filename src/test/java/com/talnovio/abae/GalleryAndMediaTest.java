@@ -1,31 +1,50 @@
 package com.talnovio.abae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talnovio.abae.activity.MainActivity;
 import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.GlobalVariables;
+import com.talnovio.base.dataaccess.MIDataAccess;
+import com.talnovio.base.helper.IoUtils;
 import com.talnovio.base.helper.activity.DisplayGalleryActivity;
 import com.talnovio.base.helper.activity.MIMediaPlayer;
 import com.talnovio.base.widget.MIGallery;
+import com.talnovio.base.widget.WebImageView;
+import com.talnovio.base.widget.WebImageViewGallery;
 import com.talnovio.style.abae.activity.MIL5ABAEActivity;
 
+import contentserver.ContentServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -70,7 +89,8 @@ public class GalleryAndMediaTest {
         AppTestSupport.touch(rocha.findViewById(R.id.btnServices));
         Intent intent = nextStarted();
         assertEquals("praia_rocha_guia.wav", intent.getStringExtra("mediaFileName"));
-        MIMediaPlayer player = Robolectric.buildActivity(MIMediaPlayer.class, intent).setup().get();
+        ActivityController<MIMediaPlayer> controller = Robolectric.buildActivity(MIMediaPlayer.class, intent).setup();
+        MIMediaPlayer player = controller.get();
         TextView allTime = player.findViewById(R.id.allTime);
         AppTestSupport.idleUntil(() -> "0:03".equals(allTime.getText().toString()));
         Button pauseButton = player.findViewById(R.id.ButtonPause);
@@ -96,6 +116,77 @@ public class GalleryAndMediaTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2000, mediaPlayer.getCurrentPosition());
+
+        // Closing the player stops the seek bar's refresh timer
+        java.lang.reflect.Field timerField = MIMediaPlayer.class.getDeclaredField("_timer");
+        timerField.setAccessible(true);
+        Timer timer = (Timer) timerField.get(player);
+        controller.pause().stop().destroy();
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail();
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileToServeLater() throws Exception {
+        AppTestSupport.stopServer();
+        try (ServerSocket cut = new ServerSocket(ContentServer.PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket client = cut.accept()) {
+                    client.getInputStream().read(new byte[8192]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nRIFF".getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            try {
+                MIDataAccess.downloadDataToAppCache(RuntimeEnvironment.getApplication(), "cut.wav", null);
+                fail();
+            } catch (IOException expected) {
+                assertFalse(IoUtils.existsFileFromAppCache(RuntimeEnvironment.getApplication(), "cut.wav"));
+            }
+        } finally {
+            AppTestSupport.server();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w160dp-h240dp")
+    public void eachImageViewKeepsItsOwnImageSizeScaleAndLoads() throws Exception {
+        WebImageViewGallery beachInGallery = new WebImageViewGallery(rocha, "praia_rocha.png", false, true);
+        WebImageViewGallery tabInGallery = new WebImageViewGallery(rocha, "tab_praias.png", false, true);
+        beachInGallery.loadImage();
+        AppTestSupport.idleUntil(beachInGallery::isLoaded);
+        tabInGallery.loadImage();
+        AppTestSupport.idleUntil(tabInGallery::isLoaded);
+        assertEquals(320, beachInGallery.getOrigWidth());
+
+        WebImageView beach = new WebImageView(rocha, "praia_rocha.png", false, true);
+        WebImageView tab = new WebImageView(rocha, "tab_praias.png", false, true);
+        beach.loadImage();
+        AppTestSupport.idleUntil(beach::isLoaded);
+
+        // A reload fits the image to the screen again, from scratch: 320 px on 160 px is 0.5
+        android.graphics.drawable.Drawable first = beach.getImageView().getDrawable();
+        beach.loadImage();
+        AppTestSupport.idleUntil(() -> beach.getImageView().getDrawable() != first);
+        java.lang.reflect.Field matrixField = WebImageView.class.getDeclaredField("matrix");
+        matrixField.setAccessible(true);
+        float[] matrix = new float[9];
+        ((Matrix) matrixField.get(beach)).getValues(matrix);
+        assertEquals(0.5f, matrix[Matrix.MSCALE_X], 0.001f);
+
+        // A load still under way when the view is replaced goes nowhere
+        ImageView replaced = tab.getImageView();
+        tab.loadImage();
+        tab.resetImageView(rocha, 32, 32);
+        tab.loadImage();
+        AppTestSupport.idleUntil(() -> tab.getImageView().getDrawable() != null);
+        assertNull(replaced.getDrawable());
     }
 
     @Test

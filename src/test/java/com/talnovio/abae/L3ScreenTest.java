@@ -19,6 +19,7 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.talnovio.abae.activity.MainActivity;
 import com.talnovio.style.abae.activity.MIL3ABAEActivity;
+import com.talnovio.style.abae.activity.MIL3MyLocationOverlay;
 import com.talnovio.style.abae.activity.MIL5ABAEActivity;
 
 import org.junit.Before;
@@ -77,6 +78,28 @@ public class L3ScreenTest {
         assertEquals("Marina de Cascais", rowText(tooltip, R.id.txtTooltipTitle));
         AppTestSupport.touch(tooltip.findViewById(R.id.imgTooltipAction), 1, 1);
         assertEquals("L5_ABAE_MarinaCascais", AppTestSupport.awaitChild(main, MIL5ABAEActivity.class).getScreenId());
+    }
+
+    @Test
+    public void aFixInTheMiddleOfTheMapLeavesItAndOneNearItsEdgeRecentresIt() throws Exception {
+        l3.findViewById(R.id.btnMapMode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapView map = l3.getMap();
+        MIL3MyLocationOverlay me = (MIL3MyLocationOverlay) map.getOverlays().get(1);
+        GeoPoint centre = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
+        me.onLocationChanged(fix(map.getProjection().fromPixels(map.getWidth() / 2 + 20, map.getHeight() / 2)));
+        assertEquals(centre.getLongitudeE6(), map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLongitudeE6());
+
+        GeoPoint edge = map.getProjection().fromPixels(10, map.getHeight() / 2);
+        me.onLocationChanged(fix(edge));
+        assertEquals(edge.getLongitudeE6(), map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLongitudeE6(), 2);
+    }
+
+    private static android.location.Location fix(GeoPoint point) {
+        android.location.Location location = new android.location.Location("gps");
+        location.setLatitude(point.getLatitudeE6() / 1E6);
+        location.setLongitude(point.getLongitudeE6() / 1E6);
+        return location;
     }
 
     @Test

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnovio.abae.activity.MainActivity;
 import com.talnovio.base.data.MIL5Data;
 import com.talnovio.base.dataaccess.MIL5DataAccess;
+import com.talnovio.base.helper.CommonActions;
 import com.talnovio.base.helper.IoUtils;
 import com.talnovio.style.abae.activity.MIL5ABAEActivity;
 import com.talnovio.style.abae.activity.MIL5ABAEGeneralActivity;
@@ -94,6 +97,46 @@ public class L5ScreenTest {
         assertTrue(text(general.getWindow().getDecorView(), R.id.txtDate).contains("2026"));
         LinearLayout details = general.findViewById(R.id.mainDetailsLinearLayout);
         assertTrue(((TextView) details.getChildAt(0)).getText().toString().startsWith("Bandeira Azul distingue"));
+    }
+
+    @Test
+    public void secureWebLinksOpenInTheBrowser() throws Exception {
+        CommonActions.jumpToTargetScreenOrMediaFile(main, "https://localhost:8766/");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        // The general screen and the beach screen, each with a secure link
+        for (String style : new String[] {"l5_abae", "l5_abae_praia_maritima"}) {
+            String screenId = "L5_ABAE_Secure_" + style;
+            String screen = "<screen type=\"L5\" version=\"1.0\" language=\"pt\"><style src=\"" + style + "\" /><header title=\"Segura\" />"
+                    + "<webLink urlTitle=\"Site\" urlText=\"Site seguro\" urlOpenLink=\"https://localhost:8766/\" /></screen>";
+            AppTestSupport.cacheScreen(screenId, screen);
+            Activity secure = AppTestSupport.openInMain(main, screenId, Activity.class);
+            AppTestSupport.idleUntil(() -> secure.findViewById(R.id.mainDetailsLinearLayoutWebLinks) != null);
+            View links = secure.findViewById(R.id.mainDetailsLinearLayoutWebLinks);
+            clickRowShowing(links, "Site seguro");
+            Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(style, "https://localhost:8766/", browser.getDataString());
+        }
+    }
+
+    /** Touches the row that shows the text */
+    private static void clickRowShowing(View view, String text) {
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+            return;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (allText(((ViewGroup) view).getChildAt(i)).contains(text)) {
+                clickRowShowing(((ViewGroup) view).getChildAt(i), text);
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void aBeachWhoseScreenFailsToLoadStillBuildsItsPages() throws Exception {
+        MIL5ABAEActivity missing = AppTestSupport.open(MIL5ABAEActivity.class, "L5_ABAE_Missing");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) missing.findViewById(R.id.pager)).getChildCount());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnovio.abae.activity.MainActivity;
 import com.talnovio.style.abae.activity.MIL1ABAEActivity;
+import com.talnovio.style.abae.activity.MIL3ABAEActivity;
 import com.talnovio.style.abae.activity.MIL5ABAEGeneralActivity;
 import com.talnovio.style.abae.activity.MIL7ABAEActivity;
 
@@ -39,6 +41,11 @@ public class L7ScreenTest {
         AppTestSupport.awaitChild(l7, MIL5ABAEGeneralActivity.class);
         assertEquals(Color.WHITE, ((TextView) buttons.getChildAt(1).findViewById(R.id.txtLabel)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) buttons.getChildAt(0).findViewById(R.id.txtLabel)).getCurrentTextColor());
+
+        // A screen two groups deep leaves its header to the group
+        buttons.getChildAt(2).performClick();
+        MIL3ABAEActivity zones = AppTestSupport.awaitChild(l7, MIL3ABAEActivity.class);
+        assertEquals(View.GONE, zones.findViewById(R.id.headerTitleBar).getVisibility());
     }
 
     @Test

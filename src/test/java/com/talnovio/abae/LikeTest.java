@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,8 +42,9 @@ public class LikeTest {
         AppTestSupport.idleUntil(() -> page.findViewById(R.id.txtLikeCount) != null && text(page, R.id.txtLikeCount).equals("" + before));
         assertEquals("" + before, text(page, R.id.txtLikeCount));
 
+        // The like is sent off the UI thread, and the count shown when it comes back
         page.findViewById(R.id.containerLike).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.idleUntil(() -> text(page, R.id.txtLikeCount).equals("" + (before + 1)));
         assertEquals("" + (before + 1), text(page, R.id.txtLikeCount));
         assertEquals(R.drawable.icon_abae_like_active, shadowOf(((ImageView) page.findViewById(R.id.imgLike)).getDrawable()).getCreatedFromResId());
 
@@ -57,7 +57,7 @@ public class LikeTest {
         GlobalVariables.registrationDeviceId = thisDevice;
 
         page.findViewById(R.id.containerLike).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.idleUntil(() -> text(page, R.id.txtLikeCount).equals("" + before));
         assertEquals("" + before, text(page, R.id.txtLikeCount));
     }
 
@@ -69,7 +69,8 @@ public class LikeTest {
 
         AppTestSupport.stopLikeService();
         try {
-            assertFails("Generic error. The result code is unknown", "L5_ABAE_PraiaRocha");
+            // The call's own failure, not a reply without a result code
+            assertFails("Generic error. The web service call failed: java.net.ConnectException", "L5_ABAE_PraiaRocha");
         } finally {
             AppTestSupport.server();
         }

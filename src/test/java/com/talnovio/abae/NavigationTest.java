@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnovio.abae.activity.MainActivity;
+import com.talnovio.abae.helper.ActivityFlowImplementation;
 import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.activity.ActivityFlow;
 import com.talnovio.base.activity.ActivityHelper;
@@ -31,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Stream;
 
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class NavigationTest {
@@ -214,6 +218,38 @@ public class NavigationTest {
         } finally {
             AppTestSupport.server();
         }
+    }
+
+    @Test
+    public void cancellingTheProgressWhileTheTargetLoadsStopsTheJump() throws Exception {
+        MainActivity main = AppTestSupport.startApp();
+        MIL3ABAEActivity l3 = AppTestSupport.awaitChild(main, MIL3ABAEActivity.class);
+        CountDownLatch resolving = new CountDownLatch(1);
+        CountDownLatch cancelled = new CountDownLatch(1);
+        CountDownLatch resolved = new CountDownLatch(1);
+        // The app's own flow, held while it resolves the target until the user has cancelled
+        ActivityFlow flow = new ActivityFlowImplementation() {
+            @Override
+            protected ActivityJumpInformation getActivityJumpInformation(Context context, String targetScreenId) throws Exception {
+                resolving.countDown();
+                cancelled.await();
+                try {
+                    return super.getActivityJumpInformation(context, targetScreenId);
+                } finally {
+                    resolved.countDown();
+                }
+            }
+        };
+        flow.jumpToTargetScreen(l3, "L5_ABAE_MarinaCascais", false,
+                ActivityFlow.JumpExecutorLevel.FATHERGROUP_OR_WINDOW, ActivityFlow.JumpHistoryMode.KEEP_HISTORY, null);
+        resolving.await();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        cancelled.countDown();
+        resolved.await();
+        long settled = System.currentTimeMillis() + 500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertSame(l3, main.getLocalActivityManager().getCurrentActivity());
     }
 
     private static void jump(Activity from, String target) throws InterruptedException {

@@ -35,6 +35,12 @@ public class TwitterTest {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The tweet is sent off the UI thread; its answer comes back as an alert. */
+    private static void awaitAlert() throws InterruptedException {
+        ShadowAlertDialog.reset();
+        AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
     @Test
     public void theBeachIsTweetedWithThePinOfTheSignInPage() throws Exception {
         AppTestSupport.resetApp();
@@ -67,6 +73,7 @@ public class TwitterTest {
         assertEquals("" + (140 - tweet.length()), ((TextView) step2.findViewById(R.id.txtNumChars)).getText().toString());
 
         step2.findViewById(R.id.btnSubmit).performClick();
+        awaitAlert();
         assertEquals(step2.getString(R.string.twitterSuccessDialogMessage), latestAlert());
         assertTrue(AppTestSupport.server().twitter.statuses.contains(tweet));
 
@@ -74,6 +81,7 @@ public class TwitterTest {
         step2Intent.putExtra("pin", "0000000");
         TwitterShareStep2 wrong = Robolectric.buildActivity(TwitterShareStep2.class, step2Intent).setup().get();
         wrong.findViewById(R.id.btnSubmit).performClick();
+        awaitAlert();
         assertEquals(wrong.getString(R.string.twitterErrorDialogMessage), latestAlert());
     }
 }

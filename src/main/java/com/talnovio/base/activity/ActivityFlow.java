@@ -76,6 +76,9 @@ public abstract class ActivityFlow
 		        	Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": " + "Could not get the messageDetailsScreenJump data. Jump not performed"); 
 		        	return;
 		        }
+		        // The user cancelled the progress dialog while the target was being resolved
+		        if (_cancelScreenJump)
+		        	return;
 
 		        ActivityFlow.startActivity(internalJumpDetails);
 
@@ -89,9 +92,9 @@ public abstract class ActivityFlow
 	
 	/**
 	 * Static, so shared by every jump and every subclass. Each new jump resets it, and cancelling
-	 * the progress dialog sets it.
+	 * the progress dialog sets it. Volatile, because the worker thread reads what the UI thread sets.
 	 */
-	protected static boolean _cancelScreenJump = false;
+	protected static volatile boolean _cancelScreenJump = false;
 
 	/**
 	 * Runs on the worker thread, so it may block. UnknownHostException and SocketException show
@@ -397,8 +400,8 @@ public abstract class ActivityFlow
 	}
 	
 	/**
-	 * The cancel flag is checked once, before resolution. A cancel that arrives during or after
-	 * getActivityJumpInformation still lets the jump go ahead.
+	 * The cancel flag is checked here before resolution, and by the handler before the start, so a
+	 * cancel that arrives during getActivityJumpInformation stops the jump.
 	 */
 	protected void jumpToTargetScreenDoWork(MessageDetailsScreenJump internalJumpDetails) throws Exception
 	{

@@ -126,7 +126,7 @@ public class ActivityHelper {
         		GlobalSettings._activityFlowImplementation.jumpToTargetScreen(handlerMessageDetails._activityContext,
         							GlobalVariables.targetScreenId,
         							true,
-        							ActivityFlow.JumpExecutorLevel.FATHERGROUP_OR_WINDOW,
+        							isBootScreenInsideActivity ? ActivityFlow.JumpExecutorLevel.FATHERGROUP_OR_WINDOW : ActivityFlow.JumpExecutorLevel.FORCE_WINDOW,
         							ActivityFlow.JumpHistoryMode.KEEP_HISTORY,
         							extras);
         	}
@@ -380,8 +380,8 @@ public class ActivityHelper {
 				return ActivityHelper.refreshScreen(activityContext, currentScreenId);
 			}
 			
-			// A null applicationMenuItems throws NullPointerException here, which is rethrown to
-			// the caller.
+			// A null applicationMenuItems (the pre-load failed) leaves only the extra items below.
+			if (applicationMenuItems != null)
 			for (MICommonDataMenuItem applicationMenuItem : applicationMenuItems) {
 				if (applicationMenuItem._id == selectedItemId) {
 					jumpHistoryMode = ActivityFlow.JumpHistoryMode.KEEP_HISTORY;
@@ -700,7 +700,7 @@ public class ActivityHelper {
 	 * of the activity where this method is being called is the first method called after creation process starts. 
 	 * 
 	 * @param activityContext Context of the activity being created
-	 * @param isBootScreenInsideActivity Boolean to determine if the boot screen must not start inside an wrapper activity.
+	 * @param isBootScreenInsideActivity True to start the boot screen inside the wrapper activity group, false to start it in a new window.
 	 * @param progressDialogGravity Gravity of the progress dialog
 	 * @param customInitHandler Handler to be informed after the standard init finishes
 	 */
@@ -729,7 +729,7 @@ public class ActivityHelper {
 	 * of the activity where this method is being called is the first method called after creation process starts. 
 	 * 
 	 * @param activityContext Context of the activity being created
-	 * @param isBootScreenInsideActivity Boolean to determine if the boot screen must not start inside an wrapper activity.
+	 * @param isBootScreenInsideActivity True to start the boot screen inside the wrapper activity group, false to start it in a new window.
 	 * @param progressDialogGravity Gravity of the progress dialog
 	 * @param overrideStartupScreenId ScreenId to override the startup screen provided by the server
 	 * @param customInitHandler Handler to be informed after the standard init finishes

@@ -252,8 +252,8 @@ public class MIActivity extends Activity  implements IMIActivity
 			else if (!isBranchActivated)
 			{
 				// For a direct selection, the parent is asked only when this screen is the
-				// globally current one. A null currentScreenId throws here and ends in the catch.
-				if (GlobalVariables.currentScreenId.equals(_screenId) || (getParent() == null))
+				// globally current one. A null currentScreenId matches a screen without an id.
+				if ((GlobalVariables.currentScreenId == null ? _screenId == null : GlobalVariables.currentScreenId.equals(_screenId)) || (getParent() == null))
 				{
 					MIActivityGroup parentActivity = (MIActivityGroup) this.getParent();
 					
@@ -262,13 +262,13 @@ public class MIActivity extends Activity  implements IMIActivity
 				}
 			}
 			
-			// A null result throws here. Any exception leaves the return value true, so the item
-			// is reported as handled.
+			// A null result throws here. Any exception reports the item as not handled.
 			returnValue = ifProcessed.booleanValue();
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			returnValue = false;
 		}
 		
 		return returnValue;

@@ -612,8 +612,8 @@ abstract public class MIActivityGroup extends ActivityGroup  implements IMIActiv
 			{
 				// For a direct selection, items go to the top child only when a child, not this
 				// group, is globally current and this group is nested. Otherwise the event bubbles
-				// to the parent. A null currentScreenId throws and ends in the catch.
-				if (!GlobalVariables.currentScreenId.equals(_screenId) && (getParent() != null))
+				// to the parent. A null currentScreenId matches a group without an id.
+				if (!(GlobalVariables.currentScreenId == null ? _screenId == null : GlobalVariables.currentScreenId.equals(_screenId)) && (getParent() != null))
 				{
 					if (item.getItemId() < 0) // Application-specific second-level action received.
 					{
@@ -640,12 +640,13 @@ abstract public class MIActivityGroup extends ActivityGroup  implements IMIActiv
 				}
 			}
 			
-			// A null result throws here. Any exception leaves the return value true.
+			// A null result throws here. Any exception reports the item as not handled.
 			returnValue = ifProcessed.booleanValue();
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			returnValue = false;
 		}
 		
 		return returnValue;

@@ -206,8 +206,8 @@ public class MIMapActivity extends MapActivity implements IMIActivity
 			else if (!childLeafReached)
 			{
 				// Forwards to the parent only when this is the current screen. A null global
-				// screen id throws here and leaves the result true.
-				if (GlobalVariables.currentScreenId.equals(_screenId) || getParent() == null)
+				// screen id matches a screen without an id.
+				if ((GlobalVariables.currentScreenId == null ? _screenId == null : GlobalVariables.currentScreenId.equals(_screenId)) || getParent() == null)
 				{
 					MIActivityGroup parentActivity = (MIActivityGroup) getParent();
 					
@@ -221,6 +221,8 @@ public class MIMapActivity extends MapActivity implements IMIActivity
 				eventFinished = tmpBool;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing handled the item
+			eventFinished = false;
 		}
 		
         return eventFinished;

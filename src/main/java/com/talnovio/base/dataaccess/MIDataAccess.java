@@ -447,7 +447,12 @@ public class MIDataAccess
 				Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Exception caught: " + e.toString()); throw e;
 			}
 			catch (IOException e) {
-				Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Exception caught: " + e.toString()); throw e;
+				Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Exception caught: " + e.toString());
+				// A download that broke off leaves no truncated file that later calls would take as complete
+				if (boutStream != null) {
+					deleteFileFromAppCache(context, fileName);
+				}
+				throw e;
 			}
 			finally {
 				if (conn != null) {
@@ -593,7 +598,7 @@ public class MIDataAccess
 	 * Gets the app's start screen Id
 	 * @return App's start screen Id
 	 */
-	public static String getStartupScreenId(Context context) throws Exception
+	public static synchronized String getStartupScreenId(Context context) throws Exception
 	{
 		context = context.getApplicationContext();
 		String startupScreenIdToReturn = null;
@@ -619,7 +624,7 @@ public class MIDataAccess
 	 * Gets the app's registered device Id
 	 * @return Device Id
 	 */
-	public static String getRegDevId(Context context) throws Exception
+	public static synchronized String getRegDevId(Context context) throws Exception
 	{
 		context = context.getApplicationContext();
 		String deviceRegistrationIdToReturn = null;
@@ -685,6 +690,7 @@ public class MIDataAccess
 		}
 		if (startupScreenIdFileByteArray == null || (startupScreenIdFileByteArray != null && startupScreenIdFileByteArray.length == 0)) {
 			Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": The server did not register the device. randomUUIDString=" + randomUUIDString);
+			throw new Exception("The server did not register the device");
 		}
 		// The server's response body is the startup screen id. It is decoded with the platform
 		// default charset.

@@ -85,7 +85,7 @@ public class MIL0DataAccess extends MIDataAccess implements IMIDataAccess {
 				item._img = getXMLAttributeString(optionItemElement, "img", false);
 				item._keyNum = getXMLAttributeInteger(optionItemElement, "keyNum", false);
 				item._targetScreen = getXMLAttributeString(optionItemElement, "targetScreen", false);
-				item._targetParam = getXMLAttributeString(optionItemElement, "_targetParam", false);
+				item._targetParam = getXMLAttributeString(optionItemElement, "targetParam", false);
 				item._exitApp = getXMLAttributeBoolean(optionItemElement, "exitApp", false);
 				itemArray[i] = item;
 			}

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -69,8 +70,8 @@ public class MIL1DataAccess extends MIDataAccess implements IMIDataAccess {
 			item._list = MIDataAccess.getXMLAttributeString(itemElement, "list", false);
 			item._UIType = 1;
 			
-			// Descendant search, so events of nested items are also attached to their enclosing
-			// item.
+			// Descendant search; events of nested items are skipped below, so each event stays
+			// with its own item.
 			NodeList xmlCalendarEventsNodeList = itemElement.getElementsByTagName("calendarEvent");			
 			int xmlCalendarEventsListLength = xmlCalendarEventsNodeList.getLength();
 			MIL1DataCalendarEvent calendarEvent = null;
@@ -79,6 +80,12 @@ public class MIL1DataAccess extends MIDataAccess implements IMIDataAccess {
 			for(int j = 0; j < xmlCalendarEventsListLength; j++)
 			{
 				Element calendarEventElement = (Element)xmlCalendarEventsNodeList.item(j);
+				// An event belongs to its nearest enclosing item only, not to the items around that one
+				Node owner = calendarEventElement.getParentNode();
+				while (!"item".equals(owner.getNodeName()))
+					owner = owner.getParentNode();
+				if (owner != itemElement)
+					continue;
 				
 				calendarEvent = new MIL1DataCalendarEvent();
 				

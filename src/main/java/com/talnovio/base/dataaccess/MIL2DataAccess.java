@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -92,6 +93,12 @@ public class MIL2DataAccess extends MIDataAccess implements IMIDataAccess {
 				ArrayList<MIL2DataCalendarEvent> calendarEventArray = new ArrayList<MIL2DataCalendarEvent>(xmlCalendarEventsListLength);
 				for (int k = 0; k < xmlCalendarEventsListLength; k++) {
 					Element calendarEventElement = (Element) xmlCalendarEventsNodeList.item(k);
+					// An event belongs to its nearest enclosing item only, not to the items around that one
+					Node owner = calendarEventElement.getParentNode();
+					while (!"item".equals(owner.getNodeName()))
+						owner = owner.getParentNode();
+					if (owner != itemElement)
+						continue;
 					MIL2DataCalendarEvent calendarEvent = new MIL2DataCalendarEvent();
 					
 					calendarEvent._id = k;

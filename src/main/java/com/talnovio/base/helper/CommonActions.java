@@ -116,7 +116,7 @@ public class CommonActions {
 				    } else if (item == 2) { //Email share
 
 				    	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				    	emailIntent.setType("plain/text");
+				    	emailIntent.setType("text/plain");
 				    	
 				    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 				    	
@@ -228,13 +228,13 @@ public class CommonActions {
    			((Activity)context).startActivityForResult(myIntent, 0);
 
 		}
-		else if (targetScreen.startsWith("http://www.youtube.com/") || targetScreen.startsWith("http://youtu.be/") || targetScreen.startsWith("http://")) {
+		else if (targetScreen.startsWith("http://www.youtube.com/") || targetScreen.startsWith("http://youtu.be/") || targetScreen.startsWith("http://") || targetScreen.startsWith("https://")) {
 			//open the link in the default browser or youtube dedicated activity
 			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(targetScreen));
 			context.startActivity(viewIntent);
 		}
 		else {
-			// Anything that is not a known media extension or http link is treated as a screen
+			// Anything that is not a known media extension or web link is treated as a screen
 			// name.
 			GlobalSettings._activityFlowImplementation.jumpToTargetScreen(context, targetScreen, false, ActivityFlow.JumpExecutorLevel.FORCE_WINDOW, ActivityFlow.JumpHistoryMode.KEEP_HISTORY, null);
 		}
@@ -389,7 +389,7 @@ public class CommonActions {
 	public static void sendEmail(final Context context, final String emailOpenMail, final String emailSubject, final String emailText) {
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { emailOpenMail });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
@@ -573,8 +573,9 @@ public class CommonActions {
 		    
 			//go over all detail items
 			for (MIL5DataDetail item : items) {
-		        // Texts are joined with no separator between items.
-		        sb.append(item._text);
+		        // Texts are joined with no separator between items; an item without text adds nothing.
+		        if (item._text != null)
+		        	sb.append(item._text);
 		    }
 
 		    textString = sb.toString();

@@ -219,7 +219,8 @@ public class IoUtils {
 		}
 		for (int i = 0; i < files.length; i++) {
 			try {
-				copyFileFromAssetsToExternalStorage(context, files[i], destinationExternalStorageFolder, files[i]);
+				// The listing names entries relative to the folder; they are opened from the assets root
+				copyFileFromAssetsToExternalStorage(context, (assetsFolder.length() > 0 ? assetsFolder + "/" : "") + files[i], destinationExternalStorageFolder, files[i]);
 			} catch (Exception e) {
 				Log.e("tag", e.getMessage());
 				e.printStackTrace();
@@ -306,7 +307,8 @@ public class IoUtils {
 	public static boolean deleteDirectory(File path) {
 		if (path.exists()) {
 			File[] files = path.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			// A plain file, or a folder that can't be read, lists no entries
+			for (int i = 0; files != null && i < files.length; i++) {
 				if (files[i].isDirectory()) {
 					deleteDirectory(files[i]);
 				} else {

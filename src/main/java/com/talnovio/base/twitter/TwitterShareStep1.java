@@ -117,9 +117,18 @@ public class TwitterShareStep1 extends MIActivity
 							e.printStackTrace();
 						}
 		
-						// Launching the twitter authorization page
-						if (_requestToken != null)
-							_webView.loadUrl(_requestToken.getAuthorizationURL());
+						// Launching the twitter authorization page, on the UI thread that owns the web view;
+						// without a request token the user is told and the screen closes
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								if (_requestToken != null)
+									_webView.loadUrl(_requestToken.getAuthorizationURL());
+								else
+									Utils.showAlert(_context,_context.getString(R.string.twitterErrorDialogTitle),_context.getString(R.string.twitterErrorGeneralMessage), true);
+							}
+						});
 					}
 				}.start();
 			}

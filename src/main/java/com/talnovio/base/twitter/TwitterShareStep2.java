@@ -2,8 +2,9 @@ package com.talnovio.base.twitter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -78,14 +79,15 @@ public class TwitterShareStep2 extends MIActivity
 			// Updating the number of characters
 			updateTwitterTextNumChars(txtTxtNumChars, editTxtTweetView);
 			
-			// Detecting when a new key is pressed
-			editTxtTweetView.setOnKeyListener(new View.OnKeyListener() 
+			// Detecting each change of the text, typed on any keyboard
+			editTxtTweetView.addTextChangedListener(new TextWatcher() 
 			{  
-				public boolean onKey(View v, int keyCode, KeyEvent event) 
+				public void afterTextChanged(Editable s) 
 				{  
 					updateTwitterTextNumChars(txtTxtNumChars, editTxtTweetView);
-					return false;  
 				}  
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+				public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			});
 		}
 	}
@@ -99,7 +101,7 @@ public class TwitterShareStep2 extends MIActivity
 		txtTxtNumChars.setText(strNumAvailableChars);
 	}
 	
-	private void submitTweet(String tweetText, String pin)
+	private void submitTweet(final String tweetText, final String pin)
 	{
 		if (pin == null || pin.equals(""))
 		{
@@ -108,36 +110,54 @@ public class TwitterShareStep2 extends MIActivity
 		}
 		else
 		{
-			try
+			// The network calls run off the UI thread; the alerts are shown back on it
+			new Thread()
 			{
-				//	Retrieving the tweet access token
-				_accessToken = _twitterConnection.getOAuthAccessToken(_requestToken, pin);
+				public void run()
+				{
+					try
+					{
+						//	Retrieving the tweet access token
+						_accessToken = _twitterConnection.getOAuthAccessToken(_requestToken, pin);
 				
-				_oHelper.storeAccessToken(_accessToken);
+						_oHelper.storeAccessToken(_accessToken);
 								
-				// Submitting the tweet
-				_twitterConnection.updateStatus(tweetText);
+						// Submitting the tweet
+						_twitterConnection.updateStatus(tweetText);
 				
-				// Showing the confirmatory message
-				Utils.showAlert(_context,_context.getString(R.string.twitterSuccessDialogTitle),_context.getString(R.string.twitterSuccessDialogMessage), true);
-			} 
-			catch (TwitterException te) 
-			{
-				if(401 == te.getStatusCode())
-				{
-					Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": " + "Unable to get the access token. Exception caught: " + te.toString());
+						// Showing the confirmatory message
+						showAlertOnUiThread(R.string.twitterSuccessDialogTitle, R.string.twitterSuccessDialogMessage);
+					} 
+					catch (TwitterException te) 
+					{
+						if(401 == te.getStatusCode())
+						{
+							Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": " + "Unable to get the access token. Exception caught: " + te.toString());
+						}
+						else
+						{
+							Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": " + "Exception caught: " + te.toString());
+						}
+						showAlertOnUiThread(R.string.twitterErrorDialogTitle, R.string.twitterErrorDialogMessage);
+					}
+					catch (Exception e) 
+					{
+						e.printStackTrace();
+						showAlertOnUiThread(R.string.twitterErrorDialogTitle, R.string.twitterErrorDialogMessage);
+					}
 				}
-				else
-				{
-					Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": " + "Exception caught: " + te.toString());
-				}
-				Utils.showAlert(_context,_context.getString(R.string.twitterErrorDialogTitle),_context.getString(R.string.twitterErrorDialogMessage), true);
-			}
-			catch (Exception e) 
-			{
-				e.printStackTrace();
-				Utils.showAlert(_context,_context.getString(R.string.twitterErrorDialogTitle),_context.getString(R.string.twitterErrorDialogMessage), true);
-			}
+			}.start();
 		}
+	}
+	
+	private void showAlertOnUiThread(final int titleId, final int messageId)
+	{
+		runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				Utils.showAlert(_context,_context.getString(titleId),_context.getString(messageId), true);
+			}
+		});
 	}
 }

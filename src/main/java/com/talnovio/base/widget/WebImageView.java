@@ -248,7 +248,7 @@ public class WebImageView extends ViewSwitcher {
     public void resetImageView(Context context, int width, int height) {
 
         // Remove before adding so the new view takes index 1 and the switcher keeps two children.
-        // A handler made by an earlier loadImage still refers to the removed view.
+        // A handler made by an earlier loadImage still refers to the removed view, and drops its image.
         imageViewSafeRemoval();
         addImageView(context, width, height);
     }
@@ -285,6 +285,7 @@ public class WebImageView extends ViewSwitcher {
                 d.setCallback(null);
             }
             removeView(_imageView);
+            _isLoaded = false;
         }
     }
 
@@ -325,8 +326,7 @@ public class WebImageView extends ViewSwitcher {
      */
     public boolean isLoaded() {
 
-        // Set to true only by the load handler and never cleared in this class, not even by
-        // reset().
+        // Set to true by the load handler, and cleared by reset() and by resetImageView.
         return _isLoaded;
     }
 
@@ -442,8 +442,9 @@ public class WebImageView extends ViewSwitcher {
 
         super.reset();
 
-        // Force the progress spinner
+        // Force the progress spinner; the image is no longer shown as loaded
         setDisplayedChild(0);
+        _isLoaded = false;
     }
 
     public void setAjustParent(boolean ajust) {
@@ -469,6 +470,9 @@ public class WebImageView extends ViewSwitcher {
     // ----------------------------------------------------------------------------------------------------
     protected class DefaultImageLoaderHandler extends ImageLoaderHandler {
 
+        // The image view this load was started for; resetImageView may replace it meanwhile
+        private final ImageView _loadImageView = WebImageView.this._imageView;
+
         public DefaultImageLoaderHandler() {
             // Reads the outer fields when the handler is built, which is when loadImage runs.
             super(WebImageView.this._imageView, WebImageView.this._imageName);
@@ -477,6 +481,10 @@ public class WebImageView extends ViewSwitcher {
         @Override
         protected boolean handleImageLoaded(Bitmap bitmap, Message message) {
 
+            // A load for an image view that resetImageView has since replaced is dropped
+            if (_loadImageView != _imageView) {
+                return false;
+            }
             // The parent handler decides whether the bitmap counts as loaded. Only then is the
             // image shown and zoom or parent sizing applied.
             boolean isLoaded = super.handleImageLoaded(bitmap, message);
@@ -487,9 +495,8 @@ public class WebImageView extends ViewSwitcher {
                 setDisplayedChild(1);
 
                 if (zoomable) {
-                    // Writes the static fields shared by every WebImageView, so getOrigWidth
-                    // reports the last image loaded by any instance. Widths above 1000 pixels
-                    // count as panoramic.
+                    // This view's own image size, for getOrigWidth and the zoom. Widths above 1000
+                    // pixels count as panoramic.
                     origImWhith = ImageLoader.getOrigWidth();
                     origImHeight = ImageLoader.getOrigHeight();
 
@@ -533,12 +540,11 @@ public class WebImageView extends ViewSwitcher {
     // ----------------------------------------------------------------------------------------------------
     // Stuff for zooming
     // ----------------------------------------------------------------------------------------------------
-    protected static Integer origImWhith = 0; // Real Width of the Image
+    protected Integer origImWhith = 0; // Real Width of the Image
     /**
-     * Static, like origImWhith above: shared by all instances and overwritten by each zoomable or
-     * parent-adjusting load.
+     * Like origImWhith above, set by each zoomable or parent-adjusting load of this view.
      */
-    protected static Integer origImHeight = 0; // Real Height of the Image
+    protected Integer origImHeight = 0; // Real Height of the Image
 
     protected float minZoom = 1.0f; // Minimum Zoom of the Image;
     protected float px = 0.0f; // Position x of the Image, on the Device Screen
@@ -612,7 +618,8 @@ public class WebImageView extends ViewSwitcher {
         else if (!isPanoramic)
             py = (float) ((H - (origImHeight * minZoom)) * .7);
 
-        // matrix is never reset here, so a second call scales on top of the first.
+        // Starts from the identity, so a reload does not scale on top of the previous image
+        matrix.reset();
         matrix.postScale(minZoom, minZoom, px, py);
 
         setImageMatrix(matrix);

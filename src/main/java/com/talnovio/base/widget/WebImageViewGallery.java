@@ -285,6 +285,7 @@ public class WebImageViewGallery extends ViewSwitcher {
                 d.setCallback(null);
             }
             removeView(_imageView);
+            _isLoaded = false;
         }
     }
 
@@ -325,8 +326,7 @@ public class WebImageViewGallery extends ViewSwitcher {
      */
     public boolean isLoaded() {
 
-        // Only the load handler sets this to true, and nothing here sets it back, including
-        // reset().
+        // Set to true by the load handler, and cleared by reset() and by resetImageView.
         return _isLoaded;
     }
 
@@ -442,8 +442,9 @@ public class WebImageViewGallery extends ViewSwitcher {
 
         super.reset();
 
-        // Force the progress spinner
+        // Force the progress spinner; the image is no longer shown as loaded
         setDisplayedChild(0);
+        _isLoaded = false;
     }
 
     public void setAjustParent(boolean ajust) {
@@ -469,6 +470,9 @@ public class WebImageViewGallery extends ViewSwitcher {
     // ----------------------------------------------------------------------------------------------------
     protected class DefaultImageLoaderHandler extends ImageLoaderHandler {
 
+        // The image view this load was started for; resetImageView may replace it meanwhile
+        private final ImageView _loadImageView = WebImageViewGallery.this._imageView;
+
         public DefaultImageLoaderHandler() {
             // The outer fields are read when loadImage builds this handler.
             super(WebImageViewGallery.this._imageView, WebImageViewGallery.this._imageName);
@@ -477,6 +481,10 @@ public class WebImageViewGallery extends ViewSwitcher {
         @Override
         protected boolean handleImageLoaded(Bitmap bitmap, Message message) {
 
+            // A load for an image view that resetImageView has since replaced is dropped
+            if (_loadImageView != _imageView) {
+                return false;
+            }
             // Only a bitmap the parent handler accepts shows the image and triggers zoom or parent
             // sizing.
             boolean isLoaded = super.handleImageLoaded(bitmap, message);
@@ -487,8 +495,8 @@ public class WebImageViewGallery extends ViewSwitcher {
                 setDisplayedChild(1);
 
                 if (zoomable) {
-                    // These static fields are shared by every WebImageViewGallery, so the last
-                    // load by any instance wins. Widths over 1000 pixels count as panoramic.
+                    // This view's own image size, for getOrigWidth and the zoom. Widths over 1000
+                    // pixels count as panoramic.
                     origImWhith = ImageLoader.getOrigWidth();
                     origImHeight = ImageLoader.getOrigHeight();
 
@@ -531,11 +539,11 @@ public class WebImageViewGallery extends ViewSwitcher {
     // ----------------------------------------------------------------------------------------------------
     // Stuff for zooming
     // ----------------------------------------------------------------------------------------------------
-    protected static Integer origImWhith = 0; // Real Width of the Image
+    protected Integer origImWhith = 0; // Real Width of the Image
     /**
-     * Static and shared with origImWhith across all instances.
+     * Kept per instance, like origImWhith.
      */
-    protected static Integer origImHeight = 0; // Real Height of the Image
+    protected Integer origImHeight = 0; // Real Height of the Image
 
     protected float minZoom = 1.0f; // Minimum Zoom of the Image;
     protected float px = 0.0f; // Position x of the Image, on the Device Screen
@@ -608,7 +616,8 @@ public class WebImageViewGallery extends ViewSwitcher {
         else if (!isPanoramic)
             py = (float) ((H - (origImHeight * minZoom)) * .7);
 
-        // matrix is not reset before this, so repeated calls compose their scales.
+        // Starts from the identity, so a reload does not scale on top of the previous image
+        matrix.reset();
         matrix.postScale(minZoom, minZoom, px, py);
 
         setImageMatrix(matrix);

@@ -154,9 +154,9 @@ public class WebZoomImageView extends WebImageView implements GestureDetector.On
 						scale = minZoom / currentScale;						
 					matrix.postScale(scale, scale, mid.x, mid.y);
 										
-					// After the clamp the product can equal minZoom exactly, so the matrix is
-					// rebuilt around px, py and earlier panning is dropped.
-					if((currentScale * scale) == minZoom)
+					// After the clamp the product equals minZoom up to float rounding, so the matrix
+					// is rebuilt around px, py and earlier panning is dropped.
+					if(Math.abs((currentScale * scale) - minZoom) < 0.0001f)
 					{
 						fullScreen = true;													// Cuando se llega a un escalado mínimo, recuperar medidas de la imagen.
 						matrix.reset();

@@ -115,6 +115,10 @@ public class MIMediaPlayer extends Activity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // Stops the seek bar refresh thread, which would otherwise outlive the activity
+        if (_timer != null) {
+            _timer.cancel();
+        }
 
         super.onDestroy();
     }
@@ -467,6 +471,8 @@ public class MIMediaPlayer extends Activity {
                         // Only the bar returns to 0. _lastSeekPosition keeps its last timer value.
                         _seekBar.setProgress(0);
                         pause();
+                        // The player has already stopped, so pause() left the flag as it was
+                        _isPlaying = false;
                     }
                 });
 
@@ -543,6 +549,7 @@ public class MIMediaPlayer extends Activity {
                         // Offset and length are needed because an asset's descriptor can point
                         // into a larger packaged file.
                         _mediaPlayer.setDataSource(afd.getFileDescriptor(), startOffset, length);
+                        afd.close();
 
                         try {
                             _mediaPlayer.prepareAsync();
@@ -635,6 +642,7 @@ public class MIMediaPlayer extends Activity {
                     // the player.
                     _mediaPlayer.reset();
                     _mediaPlayer.setDataSource(fpi.getFD());
+                    fpi.close();
 
                     try {
                         _mediaPlayer.prepareAsync();

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.GlobalVariables;
+import com.talnovio.base.ws.data.WSClientActionResult;
 import com.talnovio.base.ws.data.WSClientActionResultGetLikeInfo;
 import com.talnovio.base.ws.data.WSClientActionResultLike;
 import com.talnovio.base.ws.data.WSClientActionResultUnlike;
@@ -30,7 +31,7 @@ public class WSClientActionDataAccess {
 	 * @param wsInputArguments Arguments to be passed to the Web Service.
 	 * @return Web Service call return value.
 	 */
-	private static Object callWS(String methodName, List<PropertyInfo> wsInputArguments) {
+	private static Object callWS(String methodName, List<PropertyInfo> wsInputArguments) throws WSClientActionException {
 		
 		// Obtain several important components from GlbalSettings class
 		String wsClientActionNamespace = GlobalSettings._wsClientActionNamespace;
@@ -71,9 +72,9 @@ public class WSClientActionDataAccess {
 	    // Apply initial SoapObject SoapObjectAction to the SoapSerializationEnvelope
 	    envelope.setOutputSoapObject(soapObjectRequest);
 	    
-	    // Any failure while building the transport, calling, or reading the reply leaves this
-	    // null. This includes an unboxing failure on a null HTTPS port. Callers get null, not an
-	    // exception.
+	    // Any failure while building the transport, calling, or reading the reply is thrown as a
+	    // WSClientActionException with the ERROR result code. This includes an unboxing failure on
+	    // a null HTTPS port.
 	    Object wsResponse;
 	    try {
 
@@ -102,11 +103,10 @@ public class WSClientActionDataAccess {
 		    Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), 
 		    		Thread.currentThread().getStackTrace()[2].getMethodName() 
 		    		+ ": Exception caught: " + e.toString());
-		    wsResponse = null;
+		    throw new WSClientActionException("Generic error. The web service call failed: " + e.toString(), WSClientActionResult.ResultCodeEnum.ERROR);
 		}
 	    
-	    // Null means the call failed or the service returned no value; the two cases look the same
-	    // to callers.
+	    // Null means the service returned no value.
 	    return wsResponse;
 	}
 

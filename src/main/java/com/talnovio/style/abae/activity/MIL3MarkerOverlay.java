@@ -240,6 +240,7 @@ public class MIL3MarkerOverlay extends ItemizedOverlay {
 		});
 		rlBalloon.addView(ivBalloonArrowAction);
 		ctx.getMap().addView(rlBalloon, lp);
+		shownView = rlBalloon;
 
 		// Move the center so the item is not centered
 		GeoPoint point = createItem(index).getPoint();

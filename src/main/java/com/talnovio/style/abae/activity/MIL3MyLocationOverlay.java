@@ -23,6 +23,7 @@ public class MIL3MyLocationOverlay extends MyLocationOverlay {
 	private static final int PADDING_ACTIVE_ZOOM = 50; // Zoom active area of
 														// the map
 	private MapController mc;
+	private MapView mapView;
 	private Point currentPoint = new Point();
 	private int width; // Map width
 	private int height; // Map height
@@ -32,6 +33,7 @@ public class MIL3MyLocationOverlay extends MyLocationOverlay {
 	public MIL3MyLocationOverlay(Context context, MapView mapView) {
 		super(context, mapView);
 		this.mc = mapView.getController();
+		this.mapView = mapView;
 		marker = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.icon_abae_map_center_me);
 	}
@@ -49,6 +51,10 @@ public class MIL3MyLocationOverlay extends MyLocationOverlay {
 	public synchronized void onLocationChanged(Location location) {
 		// The superclass runs first, so getMyLocation() below returns the new fix.
 		super.onLocationChanged(location);
+		// Where the new fix stands on the map as it is now
+		width = mapView.getWidth();
+		height = mapView.getHeight();
+		mapView.getProjection().toPixels(getMyLocation(), currentPoint);
 		/**
 		 * If the map controller is not null, centering is enabled and the
 		 * current point is within the active zoom area, center the map on the

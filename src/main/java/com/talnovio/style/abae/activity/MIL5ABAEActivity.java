@@ -396,7 +396,7 @@ public class MIL5ABAEActivity extends MIActivity
                     {
                         if (webLink._urlOpenLink != null)
                         {
-                            if (webLink._urlOpenLink.startsWith("http://"))
+                            if (webLink._urlOpenLink.startsWith("http://") || webLink._urlOpenLink.startsWith("https://"))
                             {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink._urlOpenLink)));
                             }
@@ -926,65 +926,78 @@ public class MIL5ABAEActivity extends MIActivity
                     imgListViewToggler.setOnClickListener(new View.OnClickListener(){
                         public void onClick(View v)
                         {
-                            try
+                            if (isNetworkAvailable())
                             {
-                                if (isNetworkAvailable())
-                                {
-                                    // Same toggle rule as in initMiscListeners: LIKE leads to
-                                    // unlike and NEUTRAL; anything else, null included, leads to
-                                    // like.
-                                    if (MIL5ABAEActivity.this._currentLikeState == WSClientActionResultGetLikeInfo.LikeStateEnum.LIKE)
+                                final String contentId = ((IMIActivity) v.getContext()).getScreenId();
+                                // The request runs off the UI thread, and the views are updated
+                                // back on it.
+                                new Thread(){
+                                    @Override
+                                    public void run()
                                     {
-                                        Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Performing unlike on the content " + ((IMIActivity) v.getContext()).getScreenId());
-                                        WSClientActionResultUnlike result = WSClientActionDataAccess.unlike(((IMIActivity) v.getContext()).getScreenId());
-                                        MIL5ABAEActivity.this._currentLikeCount = result.likeCount;
-                                        MIL5ABAEActivity.this._currentLikeState = WSClientActionResultGetLikeInfo.LikeStateEnum.NEUTRAL;
-                                    }
-                                    else
-                                    {
-                                        Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Performing like on the content " + ((IMIActivity) v.getContext()).getScreenId());
-                                        WSClientActionResultLike result = WSClientActionDataAccess.like(((IMIActivity) v.getContext()).getScreenId());
-                                        MIL5ABAEActivity.this._currentLikeCount = result.likeCount;
-                                        MIL5ABAEActivity.this._currentLikeState = WSClientActionResultGetLikeInfo.LikeStateEnum.LIKE;
-                                    }
-
-                                    Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Updated the like info with _currentLikeState = " + MIL5ABAEActivity.this._currentLikeState.name() + "; _currentLikeCount = " + MIL5ABAEActivity.this._currentLikeCount);
-
-                                    // Looked up activity-wide, which finds the like views of page
-                                    // 0 once it is attached.
-                                    TextView txtLikeCount = (TextView) findViewById(R.id.txtLikeCount);
-                                    txtLikeCount.setText("" + MIL5ABAEActivity.this._currentLikeCount);
-
-                                    ImageView imgLike = (ImageView) findViewById(R.id.imgLike);
-                                    LinearLayout containerLike = (LinearLayout) ((Activity) _activityContext).findViewById(R.id.containerLike);
-                                    if (MIL5ABAEActivity.this._currentLikeState == WSClientActionResultGetLikeInfo.LikeStateEnum.LIKE)
-                                    {
-                                        imgLike.setImageResource(com.talnovio.style.abae.R.drawable.icon_abae_like_active);
-                                        containerLike.setBackgroundResource(R.drawable.img_abae_button_left_pressed);
-                                        txtLikeCount.setTextColor(Color.parseColor("#ffffff"));
-                                    }
-                                    else
-                                    {
-                                        imgLike.setImageResource(com.talnovio.style.abae.R.drawable.icon_abae_like);
-                                        containerLike.setBackgroundResource(R.drawable.img_abae_button_left);
-                                        txtLikeCount.setTextColor(Color.parseColor("#000000"));
-                                    }
-                                }
-                                else
-                                {
-                                    AlertDialog dialog = new AlertDialog.Builder(MIL5ABAEActivity.this).setMessage(getString(R.string.errorConnectingToServer)).setPositiveButton("Fechar", new DialogInterface.OnClickListener(){
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int whichButton)
+                                        try
                                         {
-                                        }
-                                    }).create();
-                                    dialog.show();
-                                }
+                                            // Same toggle rule as in initMiscListeners: LIKE leads to
+                                            // unlike and NEUTRAL; anything else, null included, leads to
+                                            // like.
+                                            if (MIL5ABAEActivity.this._currentLikeState == WSClientActionResultGetLikeInfo.LikeStateEnum.LIKE)
+                                            {
+                                                Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Performing unlike on the content " + contentId);
+                                                WSClientActionResultUnlike result = WSClientActionDataAccess.unlike(contentId);
+                                                MIL5ABAEActivity.this._currentLikeCount = result.likeCount;
+                                                MIL5ABAEActivity.this._currentLikeState = WSClientActionResultGetLikeInfo.LikeStateEnum.NEUTRAL;
+                                            }
+                                            else
+                                            {
+                                                Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Performing like on the content " + contentId);
+                                                WSClientActionResultLike result = WSClientActionDataAccess.like(contentId);
+                                                MIL5ABAEActivity.this._currentLikeCount = result.likeCount;
+                                                MIL5ABAEActivity.this._currentLikeState = WSClientActionResultGetLikeInfo.LikeStateEnum.LIKE;
+                                            }
 
+                                            Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": Updated the like info with _currentLikeState = " + MIL5ABAEActivity.this._currentLikeState.name() + "; _currentLikeCount = " + MIL5ABAEActivity.this._currentLikeCount);
+
+                                            runOnUiThread(new Runnable(){
+                                                public void run()
+                                                {
+                                                    // Looked up activity-wide, which finds the like views of page
+                                                    // 0 once it is attached.
+                                                    TextView txtLikeCount = (TextView) findViewById(R.id.txtLikeCount);
+                                                    txtLikeCount.setText("" + MIL5ABAEActivity.this._currentLikeCount);
+
+                                                    ImageView imgLike = (ImageView) findViewById(R.id.imgLike);
+                                                    LinearLayout containerLike = (LinearLayout) ((Activity) _activityContext).findViewById(R.id.containerLike);
+                                                    if (MIL5ABAEActivity.this._currentLikeState == WSClientActionResultGetLikeInfo.LikeStateEnum.LIKE)
+                                                    {
+                                                        imgLike.setImageResource(com.talnovio.style.abae.R.drawable.icon_abae_like_active);
+                                                        containerLike.setBackgroundResource(R.drawable.img_abae_button_left_pressed);
+                                                        txtLikeCount.setTextColor(Color.parseColor("#ffffff"));
+                                                    }
+                                                    else
+                                                    {
+                                                        imgLike.setImageResource(com.talnovio.style.abae.R.drawable.icon_abae_like);
+                                                        containerLike.setBackgroundResource(R.drawable.img_abae_button_left);
+                                                        txtLikeCount.setTextColor(Color.parseColor("#000000"));
+                                                    }
+                                                }
+                                            });
+                                        }
+                                        catch (WSClientActionException e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }.start();
                             }
-                            catch (WSClientActionException e)
+                            else
                             {
-                                e.printStackTrace();
+                                AlertDialog dialog = new AlertDialog.Builder(MIL5ABAEActivity.this).setMessage(getString(R.string.errorConnectingToServer)).setPositiveButton("Fechar", new DialogInterface.OnClickListener(){
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int whichButton)
+                                    {
+                                    }
+                                }).create();
+                                dialog.show();
                             }
                         }
                     });
@@ -1345,7 +1358,7 @@ public class MIL5ABAEActivity extends MIActivity
                                 String emailBodyImage = MIL5ABAEActivity.this.layoutData._headerImg;
                                 String emailBodyText = generalDescriptionSB.toString();
                                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                emailIntent.setType("plain/text");
+                                emailIntent.setType("text/plain");
                                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
                                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "" + emailBodyText);
                                 // Try to extract the file from the cache
@@ -1886,11 +1899,11 @@ public class MIL5ABAEActivity extends MIActivity
                 txtDetailTitle.setTypeface(tfTheSansRegular);
                 txtDetailText.setTypeface(tfTheSansRegular);
 
-                // The conduct text is chosen by style id. An unknown style, or no style data,
+                // The conduct text is chosen by style id. An unknown style, or no screen or style data,
                 // leaves the text view with its layout default.
                 txtDetailTitle.setText(_activityContext.getString(R.string.conduta_header_text));
 
-                if (MIL5ABAEActivity.this.layoutData._styleData != null)
+                if (MIL5ABAEActivity.this.layoutData != null && MIL5ABAEActivity.this.layoutData._styleData != null)
                 {
                     if (MIL5ABAEActivity.this.layoutData._styleData._id.equals("l5_abae_praia_maritima"))
                     {

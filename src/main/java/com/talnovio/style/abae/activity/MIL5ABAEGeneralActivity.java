@@ -202,7 +202,7 @@ public class MIL5ABAEGeneralActivity extends MIActivity {
         	// Fill in the title.
         	txtTitle.setText(layoutData._headerTitle);
         	// Fill in the date.
-	        if((layoutData._calendars != null) && (layoutData._calendars[0]._eventStartDate != null)) {
+	        if((layoutData._calendars != null) && (layoutData._calendars.length > 0) && (layoutData._calendars[0]._eventStartDate != null)) {
             	// Only the first calendar entry is shown, as a two-digit day and month and a
             	// four-digit year separated by slashes.
             	SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -311,7 +311,7 @@ public class MIL5ABAEGeneralActivity extends MIActivity {
 	        	webLinkLayout.setOnClickListener(new View.OnClickListener() { 
 				    public void onClick(View v) { 
 				    	if(webLink._urlOpenLink != null) {
-				    		if(webLink._urlOpenLink.startsWith("http://")) {
+				    		if(webLink._urlOpenLink.startsWith("http://") || webLink._urlOpenLink.startsWith("https://")) {
 					        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink._urlOpenLink)));
 				    		}
 				    		else {

@@ -150,13 +150,12 @@ public class MIL7ABAEActivity extends MIActivityGroup {
 		        txtLabel.setTypeface(tfTheMixSemiBold);
 		    	if(selectedMenuItemId == menuItemId.longValue()) {
 		    		txtLabel.setTextColor(Color.parseColor("#FFFFFF"));
-		            // The pressed background is picked by the item's id, but the unselected one
-		            // below is picked by its position idx. The two agree only where ids equal
-		            // positions.
-		            if(menuItemId == 0) {
+		            // The pressed background is picked by position idx, like the unselected one
+		            // below.
+		            if(idx == 0) {
 			            mainItemLayout.setBackgroundResource(R.drawable.img_abae_button_left_pressed);
 		            }
-		            else if(menuItemId == (childCount-1)) {
+		            else if(idx == (childCount-1)) {
 			            mainItemLayout.setBackgroundResource(R.drawable.img_abae_button_right_pressed_long);
 		            }
 		            else {

@@ -40,7 +40,6 @@ public class Utils {
     } else {
       headerTitleBar.setVisibility(View.VISIBLE);
     }
-    headerTitleBar.setVisibility(View.VISIBLE);
 
     final LinearLayout btnHeaderTitleRefresh = (LinearLayout) headerTitleBar.findViewById(R.id.btnHeaderTitleRefresh);
     btnHeaderTitleRefresh.setOnTouchListener(new View.OnTouchListener() {

@@ -123,8 +123,8 @@ public class MIL1ItemABAEGeneralAdapter extends MIL1BaseAdapter implements Filte
 				txtDate.setVisibility(View.VISIBLE);
 				txtDate.setText(date);
 			} else{txtDate.setVisibility(View.GONE);	}
-			
-			
+			// A recycled row may come from an item of the other kind
+			imgRightArrow.setVisibility(isCluster ? View.VISIBLE : View.GONE);
 		}
 		
 
