@@ -17,7 +17,6 @@ import com.talnovio.abae.activity.MainActivity;
 import com.talnovio.base.data.MIL5Data;
 import com.talnovio.base.dataaccess.MIL5DataAccess;
 import com.talnovio.base.helper.CommonActions;
-import com.talnovio.base.helper.IoUtils;
 import com.talnovio.style.abae.activity.MIL5ABAEActivity;
 import com.talnovio.style.abae.activity.MIL5ABAEGeneralActivity;
 import com.talnovio.style.abae.viewpagerindicator.CirclePageIndicator;
@@ -156,7 +155,7 @@ public class L5ScreenTest {
 
         // A web link without its required urlOpenLink fails the screen
         String bad = "<screen type=\"L5\" version=\"1.0\" language=\"pt\"><webLink urlTitle=\"x\" /></screen>";
-        IoUtils.writeFileToAppCache(RuntimeEnvironment.getApplication(), bad.getBytes("UTF-8"), "L5_ABAE_Bad.xml");
+        AppTestSupport.cacheScreen("L5_ABAE_Bad", bad);
         try {
             new MIL5DataAccess().getData(RuntimeEnvironment.getApplication(), "L5_ABAE_Bad");
             fail();
