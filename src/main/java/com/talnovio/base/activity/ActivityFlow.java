@@ -215,7 +215,7 @@ public abstract class ActivityFlow
 	public boolean jumpToTargetScreen(Context invokingActivityContext, String targetScreenId, boolean finishInvokingActivity, JumpExecutorLevel jumpExecutorLevel, JumpHistoryMode jumpHistoryMode, JumpExtras jumpExtras)
 	{
         Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": " +
-			"Jumping to target screen " + targetScreenId + "; finishInvokingActivity=" + new Boolean(finishInvokingActivity).toString() + "; jumpExecutorLevel=" + jumpExecutorLevel + "; jumpHistoryMode=" + jumpHistoryMode
+			"Jumping to target screen " + targetScreenId + "; finishInvokingActivity=" + finishInvokingActivity + "; jumpExecutorLevel=" + jumpExecutorLevel + "; jumpHistoryMode=" + jumpHistoryMode
         );
         
         // Gets the activity context of the root container activity, in the case of an InternalActivity
@@ -243,8 +243,7 @@ public abstract class ActivityFlow
 			// Only the direct parent is considered. A grandparent group is never used here.
 			if (tempParentContext != null && MIActivityGroup.class.isAssignableFrom(tempParentContext.getClass()))
 			{
-				 MIActivityGroup tempParentActivityGroup = (MIActivityGroup)tempParentContext;
-				 executorActivityGroup = tempParentActivityGroup;
+				 executorActivityGroup = (MIActivityGroup)tempParentContext;
 			}
 			else
 				executorActivityGroup = null;
@@ -469,8 +468,8 @@ public abstract class ActivityFlow
 		{			
 			// Call the startActivity method returned in the MessageDetailsScreenJump object,
 			// through the handler
-			 ((MessageDetailsScreenJump)internalJumpDetails)._activityToStartClass = activityJumpInformation._activityToStartClass;
-			 ((MessageDetailsScreenJump)internalJumpDetails)._putExtraMenuItems = activityJumpInformation._putExtraMenuItems;
+			 internalJumpDetails._activityToStartClass = activityJumpInformation._activityToStartClass;
+			 internalJumpDetails._putExtraMenuItems = activityJumpInformation._putExtraMenuItems;
 
 			 Message msg = ActivityFlow.handler.obtainMessage();
          	 Bundle b = new Bundle();

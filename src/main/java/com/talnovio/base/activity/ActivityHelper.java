@@ -275,8 +275,7 @@ public class ActivityHelper {
 			MICommonDataMenuItem[] extraApplicationMenuItemsArray = new MICommonDataMenuItem[arraySize];
 			
 			for (int counter = 0; counter < arraySize; counter++) {
-				MICommonDataMenuItem item = _extraApplicationMenuItems.get(counter); 
-				extraApplicationMenuItemsArray[counter] = item; 
+				extraApplicationMenuItemsArray[counter] = _extraApplicationMenuItems.get(counter);
 			}
 			ActivityHelper.insertCommonDataMenuItems(activityContext, menu, extraApplicationMenuItemsArray);
 		}

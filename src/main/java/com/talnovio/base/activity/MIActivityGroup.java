@@ -381,13 +381,7 @@ abstract public class MIActivityGroup extends ActivityGroup  implements IMIActiv
 		
 		int index = _childActivityIdHistoryList.size()-1;
 
-		String childScreenIdArgument = ActivityHelper.getScreenIdArgument(child);
-		String childScreenId;
-		
-		if (childScreenIdArgument != null)
-			childScreenId = childScreenIdArgument;
-		else
-			childScreenId = null;
+		String childScreenId = ActivityHelper.getScreenIdArgument(child);
 		
 		// With one entry, the group pops it and finishes itself. The history must not be empty
 		// here, because index -1 makes remove throw.
@@ -618,12 +612,11 @@ abstract public class MIActivityGroup extends ActivityGroup  implements IMIActiv
 					if (item.getItemId() < 0) // Application-specific second-level action received.
 					{
 						LocalActivityManager manager = getLocalActivityManager();
-						ArrayList<String> activityIdStringHistoryList = _childActivityIdHistoryList; 
-				    	int index = activityIdStringHistoryList.size()-1;
+				    	int index = _childActivityIdHistoryList.size()-1;
 				    	
 						if (index > -1)
 						{
-			        		Activity currentActivity = manager.getActivity(activityIdStringHistoryList.get(index));
+			        		Activity currentActivity = manager.getActivity(_childActivityIdHistoryList.get(index));
 							
 			        		// The child's result is ignored, and the return value keeps this
 			        		// group's own result.

@@ -37,7 +37,7 @@ public class MIImageAdapter extends BaseAdapter {
         // Sizes are fixed from the list length here, so positions past the original list size
         // throw in getWidth and getHeight.
         m_Context = c;
-        this.urls  = (ArrayList<String>)imgArr;
+        this.urls  = imgArr;
         this.widths = new int[imgArr.size()];
         this.heights = new int[imgArr.size()];
     }

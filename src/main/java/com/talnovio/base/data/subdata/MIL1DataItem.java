@@ -76,6 +76,6 @@ public class MIL1DataItem implements Comparable<MIL1DataItem> {
 	public int compareTo(MIL1DataItem another) {
 		String title1 = Utils.cleanString(this._text);
 		String title2 = Utils.cleanString(another._text);
-		return (title1).compareToIgnoreCase(title2);
+		return title1.compareToIgnoreCase(title2);
 	}
 }
