@@ -210,17 +210,17 @@ public class MIListActivity extends ListActivity implements IMIActivity
 		
 		try
 		{
-			Boolean tmpBool;
+			Boolean ifProcessed;
 			// The item is acted on here first; forwarding to the parent below replaces this
 			// result.
-			tmpBool = ActivityHelper.performActionOnOptionsItemSelected(this, item, GlobalVariables.applicationMenuItems, _screenId, _resetHistoryActivities);
+			ifProcessed = ActivityHelper.performActionOnOptionsItemSelected(this, item, GlobalVariables.applicationMenuItems, _screenId, _resetHistoryActivities);
 			
 			if (childLeafReached)
 			{
 				MIActivityGroup parentActivity = (MIActivityGroup) getParent();
 				
 				if (parentActivity != null)
-					tmpBool = parentActivity.onOptionsItemSelectedExtended(item, true);
+					ifProcessed = parentActivity.onOptionsItemSelectedExtended(item, true);
 			}
 			else if (!childLeafReached)
 			{
@@ -231,13 +231,13 @@ public class MIListActivity extends ListActivity implements IMIActivity
 					MIActivityGroup parentActivity = (MIActivityGroup) getParent();
 					
 					if (parentActivity != null)
-						tmpBool = parentActivity.onOptionsItemSelectedExtended(item, true);
+						ifProcessed = parentActivity.onOptionsItemSelectedExtended(item, true);
 				}
 			}
 			
 			// A null result keeps the default true, reporting the event as handled.
-			if (tmpBool != null)
-				eventFinished = tmpBool;
+			if (ifProcessed != null)
+				eventFinished = ifProcessed;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Nothing handled the item

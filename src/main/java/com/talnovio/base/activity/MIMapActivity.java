@@ -192,16 +192,16 @@ public class MIMapActivity extends MapActivity implements IMIActivity
 		
 		try
 		{
-			Boolean tmpBool;
+			Boolean ifProcessed;
 			// Unlike the list screen, no history-reset flag is passed here.
-			tmpBool = ActivityHelper.performActionOnOptionsItemSelected(this, item, GlobalVariables.applicationMenuItems, _screenId);
+			ifProcessed = ActivityHelper.performActionOnOptionsItemSelected(this, item, GlobalVariables.applicationMenuItems, _screenId);
 			
 			if (childLeafReached)
 			{
 				MIActivityGroup parentActivity = (MIActivityGroup) getParent();
 				
 				if (parentActivity != null)
-					tmpBool = parentActivity.onOptionsItemSelectedExtended(item, true);
+					ifProcessed = parentActivity.onOptionsItemSelectedExtended(item, true);
 			}
 			else if (!childLeafReached)
 			{
@@ -212,13 +212,13 @@ public class MIMapActivity extends MapActivity implements IMIActivity
 					MIActivityGroup parentActivity = (MIActivityGroup) getParent();
 					
 					if (parentActivity != null)
-						tmpBool = parentActivity.onOptionsItemSelectedExtended(item, true);
+						ifProcessed = parentActivity.onOptionsItemSelectedExtended(item, true);
 				}
 			}
 			
 			// A null result keeps the default true, reporting the event as handled.
-			if (tmpBool != null)
-				eventFinished = tmpBool;
+			if (ifProcessed != null)
+				eventFinished = ifProcessed;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Nothing handled the item

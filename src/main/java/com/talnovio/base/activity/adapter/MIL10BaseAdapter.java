@@ -136,7 +136,7 @@ public class MIL10BaseAdapter extends BaseAdapter implements Filterable
    /* (non-Javadoc)
     * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
     */
-   public View getView(int arg0, View arg1, ViewGroup arg2)
+   public View getView(int position, View convertView, ViewGroup parent)
    {
       return null;
    }
