@@ -33,8 +33,6 @@ public class MICommonDataAccess extends MIDataAccess implements IMIDataAccess {
 
 		// StyleData
         final NodeList xmlStyleNodeList = xmlRootElement.getElementsByTagName("style");
-		@SuppressWarnings("unused")
-		final int xmlStyleNodeListLength = xmlStyleNodeList.getLength();
 		// Any failure while resolving the style leaves _styleData null instead of aborting the
 		// whole screen. With no style element, item(0) is null.
 		try {
@@ -42,7 +40,7 @@ public class MICommonDataAccess extends MIDataAccess implements IMIDataAccess {
 			if (styleFileName == null) {
 				layout._styleData = null;
 			} else if (styleFileName.contains(".xml")) {
-				layout._styleData = (MIStyleData) new MIStyleDataAccess().getData(context, styleFileName);
+				layout._styleData = new MIStyleDataAccess().getData(context, styleFileName);
 			} else {
 				layout._styleData = new MIStyleData();
 				layout._styleData._id = styleFileName;

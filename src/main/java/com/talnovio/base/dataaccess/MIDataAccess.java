@@ -134,7 +134,7 @@ public class MIDataAccess
 			}
 		}
 		else {
-			attributeValue = xmlElement.getAttribute(attributeName).toString();
+			attributeValue = xmlElement.getAttribute(attributeName);
 		}
 		
 		return attributeValue;
@@ -831,7 +831,7 @@ public class MIDataAccess
 			maxImageSize = (width > height) ? width : height;
 		}
 		else {
-			maxImageSize = 2000;
+			maxImageSize = IMAGE_MAX_SIZE;
 		}
 		
 		int scale = 1;

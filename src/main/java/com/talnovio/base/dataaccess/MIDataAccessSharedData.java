@@ -48,7 +48,7 @@ public class MIDataAccessSharedData {
 		// oldest and can empty the cache, including the newest entry.
 		if ( _cachedBitmapsHistory.size() > 1 ) {
 			while ( _cachedBitmapSizeSum > MAX_CACHED_BITMAP_SIZE_SUM && _cachedBitmapsHistory.size()>=1 ) {
-				String cachedBitmapHistoryValue = (String)_cachedBitmapsHistory.get( 0 );
+				String cachedBitmapHistoryValue = _cachedBitmapsHistory.get( 0 );
 				if ( cachedBitmapHistoryValue == null ) return;
 				int indexOfseparator = cachedBitmapHistoryValue.indexOf("|");
 				String cachedBitmapId = cachedBitmapHistoryValue.substring(0, indexOfseparator);
@@ -94,7 +94,7 @@ public class MIDataAccessSharedData {
 		initCache();
 		
 		for ( int i=0; i < _cachedBitmapsHistory.size(); i++ ) {
-			String cachedBitmapHistoryValue = (String)_cachedBitmapsHistory.get(i);
+			String cachedBitmapHistoryValue = _cachedBitmapsHistory.get(i);
 			// Matching on id plus "|" avoids hitting another id that merely starts with bitmapId.
 			if ( cachedBitmapHistoryValue.startsWith(bitmapId+"|") ) {
 				try {

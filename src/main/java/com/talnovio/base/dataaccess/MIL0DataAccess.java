@@ -32,8 +32,6 @@ public class MIL0DataAccess extends MIDataAccess implements IMIDataAccess {
 
 		// logo
 		final NodeList xmlAppLogoNodeList = xmlRootElement.getElementsByTagName("appLogo");
-		@SuppressWarnings("unused")
-		final int xmlAppLogoNodeListLength = xmlAppLogoNodeList.getLength();
 		// appLogo and appName are read from the first match only, with no warning when there are
 		// several.
 		if ( xmlAppLogoNodeList.item(0) != null ) {
@@ -41,9 +39,7 @@ public class MIL0DataAccess extends MIDataAccess implements IMIDataAccess {
 		}
 
 		// name
-		NodeList xmlAppNameNodeList = xmlRootElement.getElementsByTagName("appName");
-		@SuppressWarnings("unused")
-		int xmlAppNameNodeListLength = xmlAppNameNodeList.getLength();
+		final NodeList xmlAppNameNodeList = xmlRootElement.getElementsByTagName("appName");
 		if ( xmlAppNameNodeList.item(0) != null ) {
 			resultLayout._appNameText = getXMLAttributeString((Element)xmlAppNameNodeList.item(0), "text", false);
 		}
@@ -93,10 +89,9 @@ public class MIL0DataAccess extends MIDataAccess implements IMIDataAccess {
 		}
 
 		// default click target
-		xmlAppNameNodeList = xmlRootElement.getElementsByTagName("defaultClick");
-		xmlAppNameNodeListLength = xmlAppNameNodeList.getLength();
-		if ( xmlAppNameNodeList.item(0) != null ) {
-			resultLayout._defaultClickTargetScreen = getXMLAttributeString((Element)xmlAppNameNodeList.item(0), "targetScreen", false);
+		final NodeList xmlDefaultClickNodeList = xmlRootElement.getElementsByTagName("defaultClick");
+		if ( xmlDefaultClickNodeList.item(0) != null ) {
+			resultLayout._defaultClickTargetScreen = getXMLAttributeString((Element)xmlDefaultClickNodeList.item(0), "targetScreen", false);
 		}
 
 		//-- app sponsor

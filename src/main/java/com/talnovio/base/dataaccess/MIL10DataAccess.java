@@ -164,7 +164,7 @@ public class MIL10DataAccess extends MIDataAccess implements IMIDataAccess {
 		ArrayList<MIL10DataPanelItem> itemArray = new ArrayList<MIL10DataPanelItem>(xmlItemsListLength);
 		for(int i=0;i<xmlItemsListLength;i++)
 		{
-			Element itemElement = (Element)xmlItemsNodeList.get(i);
+			Element itemElement = xmlItemsNodeList.get(i);
 				
 			item = new MIL10DataPanelItem();
 			item._id = i;
