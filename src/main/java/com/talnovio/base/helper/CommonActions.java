@@ -216,10 +216,8 @@ public class CommonActions {
 		}
 		else if (targetScreen.endsWith(".mp3") || targetScreen.endsWith(".wav")) {
 			
-          	String urlString = targetScreen;
-          	
    			Intent myIntent = new Intent(context, MIMediaPlayer.class);
-   			myIntent.putExtra("mediaFileName", urlString);
+   			myIntent.putExtra("mediaFileName", targetScreen);
    			myIntent.putExtra("mediaPlayerTitle", mediaPlayerTitle);
    			myIntent.putExtra("mediaPlayerThumbResourceName", mediaPlayerThumbResourceName);
    			// Passed as a boxed Integer, so a null id is carried as null rather than unboxed.
@@ -255,19 +253,17 @@ public class CommonActions {
 	 * This function usually triggers an internal function inside or outside the app.
 	 * @param context - application context
 	 * @param contactName - contact name
-	 * @param contactsDetails - contact details to add
+	 * @param contacts - contact details to add
 	 */
 	@SuppressWarnings("deprecation")
-	public static void addContactToDevice(final Context context, final String contactName, final MIL5DataContacts contactsDetails) {
+	public static void addContactToDevice(final Context context, final String contactName, final MIL5DataContacts contacts) {
 		try {
         	// The deprecated Contacts.People API is the reason for the SuppressWarnings
         	// annotation.
         	Intent intent = new Intent(Intent.ACTION_INSERT,Contacts.People.CONTENT_URI);
         	intent.putExtra(Contacts.People.NAME, contactName);
         	
-        	if (contactsDetails != null) {
-        		MIL5DataContacts contacts = contactsDetails;
-        		
+        	if (contacts != null) {
         		if (contacts._phone1Dial!=null) {
         			intent.putExtra(Contacts.Intents.Insert.PHONE, contacts._phone1Dial);
                 	// Both phone numbers are stored as work numbers and the fax as a work fax.
@@ -568,7 +564,6 @@ public class CommonActions {
 		
 		if (items != null) {
             
-			String textString;
 			StringBuilder sb = new StringBuilder();
 		    
 			//go over all detail items
@@ -578,8 +573,7 @@ public class CommonActions {
 		        	sb.append(item._text);
 		    }
 
-		    textString = sb.toString();
-			return textString;
+		    return sb.toString();
 		    
 		}
 		else {
@@ -595,7 +589,6 @@ public class CommonActions {
 		
 		if (items != null) {
             
-			String textString;
 			StringBuilder sb = new StringBuilder();
 
 			for(MIL5DataDetail item : items) {
@@ -612,9 +605,7 @@ public class CommonActions {
         	
 		    }
 
-            textString = sb.toString();
-
-		    return textString;
+            return sb.toString();
 		    
 		}
 		else {

@@ -208,7 +208,7 @@ public class IoUtils {
 	 * Each listed entry is copied under its own name. A failing entry is logged and the loop goes
 	 * on to the next one.
 	 */
-	private void copyllAssetsToExternalStorage(Context context, String assetsFolder, String destinationExternalStorageFolder) {
+	private void copyAllAssetsToExternalStorage(Context context, String assetsFolder, String destinationExternalStorageFolder) {
 		context = context.getApplicationContext();
 		AssetManager assetManager = context.getAssets();
 		String[] files = null;

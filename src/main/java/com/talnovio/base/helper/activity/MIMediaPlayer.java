@@ -302,11 +302,11 @@ public class MIMediaPlayer extends Activity {
                 // Progress is in seconds. For example, 75 shows as "1:15" and 3725 shows as
                 // "1:02:05".
                 if (progress < 3600) {// 小于1小时;
-                    p = String.format("%d:%02d", (int) progress / 60, (int) progress % 60);
+                    p = String.format("%d:%02d", progress / 60, progress % 60);
 
                 } else {
-                    p = String.format("%d:%02d:%02d", (int) progress / (60 * 60), ((int) progress % 3600) / 60,
-                            (int) progress % 60);
+                    p = String.format("%d:%02d:%02d", progress / (60 * 60), (progress % 3600) / 60,
+                            progress % 60);
                 }
                 _txtNowTime.setText(p);
 
@@ -376,7 +376,7 @@ public class MIMediaPlayer extends Activity {
 
                 // Integer division happens before the Double conversion, so the value is
                 // truncated. For example, 65999 ms becomes 65.
-                int seekPositionSeconds = new Double(_mediaPlayer.getCurrentPosition() / 1000).intValue();
+                int seekPositionSeconds = _mediaPlayer.getCurrentPosition() / 1000;
                 _seekBar.setProgress(seekPositionSeconds);
                 _lastSeekPosition = _mediaPlayer.getCurrentPosition();
             }
@@ -449,15 +449,14 @@ public class MIMediaPlayer extends Activity {
                         play();
                         // Seek bar maximum in whole seconds. For example, 125400 ms gives 125, and
                         // the total time shows as "2:05".
-                        int max = new Double(mp.getDuration() / 1000).intValue();
+                        int max = mp.getDuration() / 1000;
                         seekBar.setMax(max);
 
                         String p = "";
-                        int d = max;
-                        if (d < 3600) {
-                            p = String.format("%d:%02d", (int) d / 60, (int) d % 60);
+                        if (max < 3600) {
+                            p = String.format("%d:%02d", max / 60, max % 60);
                         } else {
-                            p = String.format("%d:%02d:%02d", (int) d / (60 * 60), ((int) d % 3600) / 60, (int) d % 60);
+                            p = String.format("%d:%02d:%02d", max / (60 * 60), (max % 3600) / 60, max % 60);
                         }
                         _txtAllTime.setText(p);
 
