@@ -155,7 +155,7 @@ public class TwitterShareStep1 extends MIActivity
 				// Checking if using the first approach setting error
 				try
 				{
-					Integer pinInt = Integer.valueOf(Integer.parseInt(pin));
+					Integer.parseInt(pin);
 				}
 				catch (NumberFormatException nfe)
 				{

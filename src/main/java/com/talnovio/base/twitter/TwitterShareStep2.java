@@ -15,6 +15,8 @@ import com.talnovio.base.R;
 import com.talnovio.base.activity.MIActivity;
 import com.talnovio.base.helper.Utils;
 
+import java.net.HttpURLConnection;
+
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.http.AccessToken;
@@ -65,9 +67,9 @@ public class TwitterShareStep2 extends MIActivity
 		
 			// Getting the reference to the submit button
 			RelativeLayout mainLayout = (RelativeLayout) findViewById(Utils.getIdentifier(this, "mainRelativeLayout", Utils.IdentifierType.ID));
-			Button buttonLogin = (Button)mainLayout.findViewById(Utils.getIdentifier(this, "btnSubmit", Utils.IdentifierType.ID));
+			Button buttonSubmit = (Button)mainLayout.findViewById(Utils.getIdentifier(this, "btnSubmit", Utils.IdentifierType.ID));
 			
-			buttonLogin.setOnClickListener(new Button.OnClickListener() 
+			buttonSubmit.setOnClickListener(new Button.OnClickListener() 
 			{
 				public void onClick(View v)
 				{
@@ -130,7 +132,7 @@ public class TwitterShareStep2 extends MIActivity
 					} 
 					catch (TwitterException te) 
 					{
-						if(401 == te.getStatusCode())
+						if(HttpURLConnection.HTTP_UNAUTHORIZED == te.getStatusCode())
 						{
 							Log.e(Thread.currentThread().getStackTrace()[2].getClassName(), Thread.currentThread().getStackTrace()[2].getMethodName() + ": " + "Unable to get the access token. Exception caught: " + te.toString());
 						}

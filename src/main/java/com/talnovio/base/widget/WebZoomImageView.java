@@ -63,7 +63,7 @@ public class WebZoomImageView extends WebImageView implements GestureDetector.On
 	 */
 	public boolean startPoint()
 	{
-		return currentScale == (float)minZoom;
+		return currentScale == minZoom;
 	}    
 
 	public boolean onTouchEvent(MotionEvent event) 

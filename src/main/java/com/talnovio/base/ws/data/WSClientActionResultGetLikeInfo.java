@@ -11,7 +11,7 @@ public class WSClientActionResultGetLikeInfo extends WSClientActionResult
 {
 	// Variables
 	public LikeStateEnum likeState = null;
-	public long likeCount = (long) -1;
+	public long likeCount = -1;
 	
 	// Structs
 	public enum LikeStateEnum

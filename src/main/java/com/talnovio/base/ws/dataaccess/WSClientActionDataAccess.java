@@ -33,7 +33,7 @@ public class WSClientActionDataAccess {
 	 */
 	private static Object callWS(String methodName, List<PropertyInfo> wsInputArguments) throws WSClientActionException {
 		
-		// Obtain several important components from GlbalSettings class
+		// Obtain several important components from GlobalSettings class
 		String wsClientActionNamespace = GlobalSettings._wsClientActionNamespace;
 		// The plain URL is used only in HTTP mode; the host, port and file are used only in HTTPS
 		// mode.
