@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovio.abae.R;
@@ -81,18 +80,12 @@ public class MainActivity extends MIActivityGroup {
 				try {
 					DBAdapter.getInstance().init(this);
 				} catch (IOException e) {
-					try {
-						throw new Exception("DBAdapter - The data base could not be initialized");
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
+					new Exception("DBAdapter - The data base could not be initialized").printStackTrace();
 				}
 				
 				tfTheMixRegular = Typeface.createFromAsset(getAssets(), "fonts/TheMix-Regular.otf");
 				
-				ViewGroup containerViewGroup = (ViewGroup) findViewById(R.id.containerViewGroup);
-				
-				_containerViewGroup = containerViewGroup;
+				_containerViewGroup = (ViewGroup) findViewById(R.id.containerViewGroup);
 				
 				MICommonData layoutData = BaseLibWrapper.getCommonLayout(this, GlobalVariables.startupScreenId);
 
@@ -114,7 +107,7 @@ public class MainActivity extends MIActivityGroup {
 			new AlertDialog.Builder(this)
 			.setMessage(getString(R.string.alertDialogL0MainThreadErrorText))
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+				public void onClick(DialogInterface dialog, int which) {
 					finish();
 				}
 			})
@@ -146,10 +139,9 @@ public class MainActivity extends MIActivityGroup {
 		
 		int i=0;
 		
-	    int length = applicationMenuItems.length;
 		for (MICommonDataMenuItem menuItem : applicationMenuItems) {			
 
-			View outerItemContainer = (RelativeLayout) View.inflate(this, R.layout.abae_main_tab_bar, null); 
+			View outerItemContainer = View.inflate(this, R.layout.abae_main_tab_bar, null); 
 		
 			ImageView imgLabelSelected = (ImageView) outerItemContainer.findViewById(R.id.imgLabelSelected); 
 			ImageView imgLabel = (ImageView) outerItemContainer.findViewById(R.id.imgLabel);

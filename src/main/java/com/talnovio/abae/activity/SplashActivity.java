@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.widget.ImageView;
 
@@ -41,13 +42,11 @@ public class SplashActivity extends MIActivity {
 			
 			setContentView(splashScreenView);
 			
-			MIActivity splashActivity = this;
-
-			ActivityFlow _activityFlowImplementation = new ActivityFlowImplementation();
+			ActivityFlow activityFlowImplementation = new ActivityFlowImplementation();
 			
 			// This registers the ActivityFlowImplementation that MainActivity later uses via
 			// GlobalSettings. The port string must parse as an int, or the catch below runs.
-			GlobalSettings.SetGlobalSettings(getString(R.string.app_name), getString(R.string.app_language), getString(R.string.base_product_name), getString(R.string.platform), getString(R.string.serverURL), getString(R.string.fileNameRegistrationDeviceId), getString(R.string.fileNameIntialScreenId), getString(R.string.licenseId), getString(R.string.facebookApplicationID), getString(R.string.twitterConsumerKey), getString(R.string.twitterConsumerSecret), true, getString(R.string.wsClientActionNamespace), getString(R.string.wsClientActionUrl), getString(R.string.wsClientActionHttpsHost), getString(R.string.wsClientActionHttpsFile), Integer.parseInt(getString(R.string.wsClientActionHttpsPort)), _activityFlowImplementation);
+			GlobalSettings.SetGlobalSettings(getString(R.string.app_name), getString(R.string.app_language), getString(R.string.base_product_name), getString(R.string.platform), getString(R.string.serverURL), getString(R.string.fileNameRegistrationDeviceId), getString(R.string.fileNameIntialScreenId), getString(R.string.licenseId), getString(R.string.facebookApplicationID), getString(R.string.twitterConsumerKey), getString(R.string.twitterConsumerSecret), true, getString(R.string.wsClientActionNamespace), getString(R.string.wsClientActionUrl), getString(R.string.wsClientActionHttpsHost), getString(R.string.wsClientActionHttpsFile), Integer.parseInt(getString(R.string.wsClientActionHttpsPort)), activityFlowImplementation);
 			
 			Intent intent = getIntent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -63,7 +62,7 @@ public class SplashActivity extends MIActivity {
 				MIPushNotificationLogic.register(this, aliasEmailUsedAtSignup);
 			}
 
-			ActivityHelper.doStandardInit(splashActivity, false, 17, "reserved_abae_main_screen", targetScreenPushNotification, null, null);
+			ActivityHelper.doStandardInit(this, false, Gravity.CENTER, "reserved_abae_main_screen", targetScreenPushNotification, null, null);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -71,7 +70,7 @@ public class SplashActivity extends MIActivity {
 			new AlertDialog.Builder(this)
 			.setMessage(getString(R.string.alertDialogL0MainThreadErrorText))
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+				public void onClick(DialogInterface dialog, int which) {
 					finish();
 				}
 			})
