@@ -75,17 +75,13 @@ public class MIAPPABAEActivity extends ListActivity {
 			}
 			DBAdapter.getInstance().init(this);
 		} catch (IOException e1) {
-			try {
-				throw new Exception("DBAdapter - The data base could not be initialized");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			new Exception("DBAdapter - The data base could not be initialized").printStackTrace();
 		}
 
 		/* Header title bar
 		 * Set up the title bar view using the corresponding layout file.
 		 */
-		View headerTitleBar = (View)findViewById(R.id.headerTitleBar);
+		View headerTitleBar = findViewById(R.id.headerTitleBar);
 
 		//COMMON layout
 		//set up the title bar view using the corresponding layout file
@@ -290,9 +286,6 @@ public class MIAPPABAEActivity extends ListActivity {
 				}
 
 				MyPraias myPraias = myPraiasList.get(position);
-
-				//Get layout root
-				LinearLayout ll = (LinearLayout) v.findViewById(R.id.mainLayout);
 
 				//Get data views
 				ImageView imgActivo = (ImageView) v.findViewById(R.id.imgActivo);

@@ -67,7 +67,7 @@ public class MIL1ABAEActivity extends MIListActivity {
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// Set up the title bar view
-			View headerTitleBar = (View)findViewById(R.id.headerTitleBar);
+			View headerTitleBar = findViewById(R.id.headerTitleBar);
 
 			// Header title bar
 			// Set up the title bar view using the corresponding layout file
@@ -90,7 +90,7 @@ public class MIL1ABAEActivity extends MIListActivity {
 			setListAdapter(mIL1ItemABAEGeneralAdapter);
 
 			// Get the ListView for simplification
-			ListView listView = (ListView) _l1ListView;
+			ListView listView = _l1ListView;
 
 			// Enable text filtering in the screen
 			listView.setTextFilterEnabled(true);

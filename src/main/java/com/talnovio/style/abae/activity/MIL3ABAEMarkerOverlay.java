@@ -38,14 +38,14 @@ public class MIL3ABAEMarkerOverlay extends ItemizedOverlay<OverlayItem> {
 	private int yy;
 	private int dx;
 
-	public MIL3ABAEMarkerOverlay(Context ctx, MapView m, ArrayList<MIL3DataGroupItem> list1,
-			ArrayList<String> list2, int x, int y, int dx) {
+	public MIL3ABAEMarkerOverlay(Context ctx, MapView m, ArrayList<MIL3DataGroupItem> dataItems,
+			ArrayList<String> groupID, int x, int y, int dx) {
 		// There is no default marker; each item gets its own drawable in createItem.
 		super(null);
 
 		this.ctx = ctx;
-		this.dataItems = list1;
-		this.groupID = list2;
+		this.dataItems = dataItems;
+		this.groupID = groupID;
 		this.mapView = m;
 		
 		this.xx = x;

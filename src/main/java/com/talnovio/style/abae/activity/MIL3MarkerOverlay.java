@@ -119,8 +119,8 @@ public class MIL3MarkerOverlay extends ItemizedOverlay {
 		ivBalloon.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams lpIvBallon = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lpIvBallon.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-		lpIvBallon.addRule(RelativeLayout.ALIGN_RIGHT, -1);
+		lpIvBallon.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
+		lpIvBallon.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
 
 		lpIvBallon.width = 320;
 
@@ -176,8 +176,8 @@ public class MIL3MarkerOverlay extends ItemizedOverlay {
 		RelativeLayout.LayoutParams lpTvName = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		lpTvName.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		lpTvName.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		lpTvName.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		lpTvName.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		tvName.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -192,8 +192,8 @@ public class MIL3MarkerOverlay extends ItemizedOverlay {
 		RelativeLayout.LayoutParams lpTvName2 = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		lpTvName2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		lpTvName2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		lpTvName2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		lpTvName2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		lpTvName2.addRule(RelativeLayout.BELOW, 3);
 		tvName2.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -231,7 +231,7 @@ public class MIL3MarkerOverlay extends ItemizedOverlay {
 		ivBalloonArrowAction.setLayoutParams(lpIvBallonArrowAction);
 		// The full snippet, not the shortened description, is passed as the target screen.
 		ivBalloonArrowAction.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GlobalSettings._activityFlowImplementation.jumpToTargetScreen(
 						ctx, item.getSnippet(), false,
 						ActivityFlow.JumpExecutorLevel.FATHERGROUP_OR_WINDOW,
@@ -246,8 +246,6 @@ public class MIL3MarkerOverlay extends ItemizedOverlay {
 		GeoPoint point = createItem(index).getPoint();
 		Point point2 = new Point();
 		mapView.getProjection().toPixels(point, point2);
-		int x = point2.x;
-		int y = point2.y;
 		// Moving the centre 150 px right of the marker leaves the marker left of centre, making
 		// room for the balloon.
 		GeoPoint p = mapView.getProjection().fromPixels(point2.x + 150,

@@ -375,7 +375,7 @@ public class MIL5ABAEActivity extends MIActivity
                 {
                     imgView1.setVisibility(View.VISIBLE);
                     imgView1.setImageUrl(webLink._urlImg);
-                    imgView1.resetImageView(this, -1, -1, ImageView.ScaleType.FIT_CENTER);
+                    imgView1.resetImageView(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, ImageView.ScaleType.FIT_CENTER);
                     imgView1.loadImage();
                 }
 
@@ -1890,8 +1890,6 @@ public class MIL5ABAEActivity extends MIActivity
             {
                 MIL5ABAEActivity.this.inflater = (LayoutInflater) collection.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 detailsContainer = MIL5ABAEActivity.this.inflater.inflate(R.layout.abae_l5layout_details_scroll, null);
-
-                LinearLayout layout1 = (LinearLayout) detailsContainer.findViewById(R.id.lnlDetailTitle);
 
                 TextView txtDetailTitle = (TextView) detailsContainer.findViewById(R.id.txtDetailTitle);
                 TextView txtDetailText = (TextView) detailsContainer.findViewById(R.id.txtDetailText);

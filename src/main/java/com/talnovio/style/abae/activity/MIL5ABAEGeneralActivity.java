@@ -68,7 +68,7 @@ public class MIL5ABAEGeneralActivity extends MIActivity {
         try {
         	MIL5Data layoutData = BaseLibWrapper.getL5Layout(this, this.getScreenId());
 
-            View headerTitleBar = (View)findViewById(R.id.headerTitleBar);
+            View headerTitleBar = findViewById(R.id.headerTitleBar);
             String headerTitleBarText = layoutData._headerTitle;
         	Utils.setHeaderCommonSetup(this, headerTitleBar, this.getScreenId(), headerTitleBarText, false);
         	
@@ -305,7 +305,7 @@ public class MIL5ABAEGeneralActivity extends MIActivity {
 	        		// Item has no target -> hide right arrow.
 	        		webLinkLayout.setBackgroundColor(Color.WHITE);
 
-	        		imgRightArrow.setVisibility(webLinkLayout.INVISIBLE);
+	        		imgRightArrow.setVisibility(View.INVISIBLE);
 		        }
 	        	
 	        	webLinkLayout.setOnClickListener(new View.OnClickListener() { 

@@ -58,7 +58,7 @@ public class MIL7ABAEActivity extends MIActivityGroup {
         	MIL7Data layoutData = BaseLibWrapper.getL7Layout(this, this.getScreenId());
         	_layoutData = layoutData;
 
-            View headerTitleBar = (View)findViewById(R.id.headerTitleBar);
+            View headerTitleBar = findViewById(R.id.headerTitleBar);
             String headerTitleBarText = layoutData._headerTitle;
         	Utils.setHeaderCommonSetup(this, headerTitleBar, this.getScreenId(), headerTitleBarText, false);
         	
@@ -111,16 +111,16 @@ public class MIL7ABAEActivity extends MIActivityGroup {
     	// Clearing first lets a repeated call rebuild the row without duplicate buttons.
     	containerAggregatorItems.removeAllViews();
     	
-	    for(MIL7DataAggregatorItem miCommonDataMenuItem : menuItems) {
+	    for(MIL7DataAggregatorItem aggregatorItem : menuItems) {
 	        LinearLayout outerItemContainer = (LinearLayout) View.inflate(this, R.layout.abae_l7layout_aggregator_items, null);
         	TextView txtLabel = (TextView) outerItemContainer.findViewById(R.id.txtLabel);
         	
         	txtLabel.setMaxLines(1);
         	txtLabel.setEllipsize(TextUtils.TruncateAt.END);
-        	txtLabel.setText(miCommonDataMenuItem._title);
+        	txtLabel.setText(aggregatorItem._title);
 	        
         	outerItemContainer.setOnClickListener(onClickListener);
-        	outerItemContainer.setTag(Long.valueOf(miCommonDataMenuItem._id));
+        	outerItemContainer.setTag(Long.valueOf(aggregatorItem._id));
         	
         	LinearLayout.LayoutParams params;
 	        // Weight 1 on every item splits the width equally.

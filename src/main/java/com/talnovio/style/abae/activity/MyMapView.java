@@ -20,7 +20,7 @@ public class MyMapView extends MapView {
         this.context = context_;
        
         gestureDetector = new GestureDetector((GestureDetector.OnGestureListener) context);
-        ((GestureDetector) gestureDetector).setOnDoubleTapListener((GestureDetector.OnDoubleTapListener) context);
+        gestureDetector.setOnDoubleTapListener((GestureDetector.OnDoubleTapListener) context);
     }
    
     @Override

@@ -83,7 +83,7 @@ public class DBAdapter {
 
   // get MyPraias from Favorites
   public MyPraias getMyPraiasFavorits(String targetScreen) {
-    MyPraias list = new MyPraias();
+    MyPraias myPraias = new MyPraias();
     Cursor cursor = _db.query(
         TABLE_MYPRAIAS_FAVORITES,
         new String[]{
@@ -96,15 +96,15 @@ public class DBAdapter {
         null,
         "description asc");
     if (cursor.moveToFirst()) {
-      list = MyPraias.getFromCursor(cursor);
+      myPraias = MyPraias.getFromCursor(cursor);
     }
     cursor.close();
-    return list;
+    return myPraias;
   }
 
   // get MyPraias from To Visit
   public MyPraias getMyPraiasToVisit(String targetScreen) {
-    MyPraias list = new MyPraias();
+    MyPraias myPraias = new MyPraias();
     Cursor cursor = _db.query(
         TABLE_MYPRAIAS_TOVISIT,
         new String[]{
@@ -117,15 +117,15 @@ public class DBAdapter {
         null,
         "description asc");
     if (cursor.moveToFirst()) {
-      list = MyPraias.getFromCursor(cursor);
+      myPraias = MyPraias.getFromCursor(cursor);
     }
     cursor.close();
-    return list;
+    return myPraias;
   }
 
   // get MyPraias from Visited
   public MyPraias getMyPraiasVisited(String targetScreen) {
-    MyPraias list = new MyPraias();
+    MyPraias myPraias = new MyPraias();
     Cursor cursor = _db.query(
         TABLE_MYPRAIAS_VISITED,
         new String[]{
@@ -138,10 +138,10 @@ public class DBAdapter {
         null,
         "description asc");
     if (cursor.moveToFirst()) {
-      list = MyPraias.getFromCursor(cursor);
+      myPraias = MyPraias.getFromCursor(cursor);
     }
     cursor.close();
-    return list;
+    return myPraias;
   }
 
   // get a list of Favorites
@@ -358,7 +358,7 @@ public class DBAdapter {
       if (checkDB != null) {
         checkDB.close();
       }
-      return checkDB != null ? true : false;
+      return checkDB != null;
     }
   }
 }

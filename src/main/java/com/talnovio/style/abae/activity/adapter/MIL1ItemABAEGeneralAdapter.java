@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filterable;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnovio.base.activity.adapter.MIL1BaseAdapter;
@@ -41,7 +40,6 @@ public class MIL1ItemABAEGeneralAdapter extends MIL1BaseAdapter implements Filte
 			itemViewLayout = convertView;
 		}
 
-		LinearLayout 		layout1 =(LinearLayout)	itemViewLayout.findViewById(R.id.mainLayout);
 		TextView 			txtTitle =(TextView)	itemViewLayout.findViewById(R.id.txtTitle);
 		TextView 			txtDescription =(TextView)	itemViewLayout.findViewById(R.id.txtDescription);
 		TextView 			txtDate =(TextView)	itemViewLayout.findViewById(R.id.txtDate);
@@ -105,7 +103,7 @@ public class MIL1ItemABAEGeneralAdapter extends MIL1BaseAdapter implements Filte
 			} else{txtDate.setVisibility(View.GONE);	}
 			
 			// CLUSTER ////
-		    if (!isCluster == true) {
+		    if (!isCluster) {
 		    	imgRightArrow.setVisibility(View.GONE);
 			}
 		    

@@ -9,14 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filterable;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.activity.ActivityFlow;
 import com.talnovio.base.activity.adapter.MIL3BaseAdapter;
 import com.talnovio.base.data.MIL3Data;
-import com.talnovio.base.data.subdata.MIL3DataGroupItem;
 import com.talnovio.style.abae.R;
 
 import java.util.ArrayList;
@@ -27,15 +25,15 @@ public class MIL3ItemABAEGeneralAdapter extends MIL3BaseAdapter implements Filte
 	private Context				_activityContext;
 	
 	Typeface tfTheSansBold, tfTheSansSemiBold;
-	ArrayList<String> _groupId2;
+	ArrayList<String> _groupIds;
 	Location _myLoc;
 
 
-	public MIL3ItemABAEGeneralAdapter(MIL3Data _layoutData, Context context, LayoutInflater itemLayoutInflater, ViewGroup rootItemViewGroup, ArrayList<String> groupId2, Location _myLoc) {
+	public MIL3ItemABAEGeneralAdapter(MIL3Data _layoutData, Context context, LayoutInflater itemLayoutInflater, ViewGroup rootItemViewGroup, ArrayList<String> groupIds, Location _myLoc) {
 		super(_layoutData, context, itemLayoutInflater, rootItemViewGroup);
 		this._activityContext = context;	
 								
-			_groupId2 =  groupId2;
+			_groupIds =  groupIds;
 			this._myLoc= _myLoc;
 		
 	}
@@ -52,7 +50,6 @@ public class MIL3ItemABAEGeneralAdapter extends MIL3BaseAdapter implements Filte
 			itemViewLayout = convertView;
 		}
 		
-		LinearLayout 		mainLayout =(LinearLayout)	itemViewLayout.findViewById(R.id.mainLayout);
 		ImageView			imgActivo =(ImageView)	itemViewLayout.findViewById(R.id.imgActivo);
 		
 		TextView 			txtTitle =(TextView)	itemViewLayout.findViewById(R.id.txtTitle);
@@ -73,20 +70,20 @@ public class MIL3ItemABAEGeneralAdapter extends MIL3BaseAdapter implements Filte
     	itemViewLayout.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Consuming ACTION_DOWN is what lets the view receive the following ACTION_UP.
 				// Every other action returns false.
-				if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					return true;
-				} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {				
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {				
 				// Guards against the list having shrunk since this row was bound. An item with a
 				// null or empty target screen does nothing.
 				if (_layoutDataItems.size()>position) {
-					if (((MIL3DataGroupItem)_layoutDataItems.get(position))._targetScreen!=null && !"".equals(((MIL3DataGroupItem)_layoutDataItems.get(position))._targetScreen)) {
-						GlobalSettings._activityFlowImplementation.jumpToTargetScreen(_activityContext, ((MIL3DataGroupItem)_layoutDataItems.get(position))._targetScreen, false, ActivityFlow.JumpExecutorLevel.FATHERGROUP_OR_WINDOW, ActivityFlow.JumpHistoryMode.KEEP_HISTORY, null);
+					if (_layoutDataItems.get(position)._targetScreen!=null && !"".equals(_layoutDataItems.get(position)._targetScreen)) {
+						GlobalSettings._activityFlowImplementation.jumpToTargetScreen(_activityContext, _layoutDataItems.get(position)._targetScreen, false, ActivityFlow.JumpExecutorLevel.FATHERGROUP_OR_WINDOW, ActivityFlow.JumpHistoryMode.KEEP_HISTORY, null);
 					}
 				}
-				} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 				} else {}
 				return false;
 				
@@ -94,7 +91,7 @@ public class MIL3ItemABAEGeneralAdapter extends MIL3BaseAdapter implements Filte
 		});
 		
 		
-		String groupId = _groupId2.get(_layoutData._maps.get(0)._groups.get(0)._items.indexOf(_layoutDataItems.get(position)));
+		String groupId = _groupIds.get(_layoutData._maps.get(0)._groups.get(0)._items.indexOf(_layoutDataItems.get(position)));
 		String title=null;
 		// Text fields, the touch handler and the arrow all read the (filtered) _layoutDataItems; the
 		// group id is the one at the item's place in the unfiltered list.
@@ -116,17 +113,15 @@ public class MIL3ItemABAEGeneralAdapter extends MIL3BaseAdapter implements Filte
 		// A distance is only built when both coordinates are present, and _myLoc must then be set.
 		// Otherwise distance stays null and its view is hidden.
 		if(_layoutDataItems.get(position)._lat!=null  && _layoutDataItems.get(position)._lon!=null){
-			Location myLoc =_myLoc;
 			Location loc = new Location("point B"); //provider name is unecessary
 			// Coordinates are stored as text and parsed as float, so they must be plain numbers.
 			loc.setLatitude(Float.parseFloat(_layoutDataItems.get(position)._lat));
 			loc.setLongitude(Float.parseFloat(_layoutDataItems.get(position)._lon));
-		    double distanceToPlace = myLoc.distanceTo(loc);//in meters			    
+		    double distanceToPlace = _myLoc.distanceTo(loc);//in meters			    
 			
 		    // Meters are truncated, not rounded, and kilometres use integer division: 999.9 m
 		    // shows "999 m" and 1999 m shows "1 km".
 		    int n = (int) distanceToPlace;
-		    double aux = distanceToPlace - n;
 		    if(n>=1000){
 		    	distance = (n/1000) + " km";
 		    }else{

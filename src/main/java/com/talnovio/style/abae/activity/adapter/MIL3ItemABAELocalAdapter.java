@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filterable;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnovio.base.activity.adapter.MIL3BaseAdapter;
@@ -45,7 +44,6 @@ public class MIL3ItemABAELocalAdapter extends MIL3BaseAdapter implements Filtera
 			itemViewLayout = convertView;
 		}
 
-		LinearLayout 		mainLayout =(LinearLayout)	itemViewLayout.findViewById(R.id.mainLayout);
 		TextView 			txtTitle =(TextView)	itemViewLayout.findViewById(R.id.txtTitle);
 		
 		
