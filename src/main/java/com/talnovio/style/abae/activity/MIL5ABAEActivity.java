@@ -37,7 +37,6 @@ import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.activity.ActivityFlow;
 import com.talnovio.base.activity.IMIActivity;
 import com.talnovio.base.activity.MIActivity;
-import com.talnovio.base.activity.MIActivityGroup;
 import com.talnovio.base.data.MIL5Data;
 import com.talnovio.base.data.subdata.MIL5DataContacts;
 import com.talnovio.base.data.subdata.MIL5DataDetail;
@@ -271,7 +270,7 @@ public class MIL5ABAEActivity extends MIActivity
             // This is true when the activity sits inside a group that itself has a parent; the
             // group then supplies the header and this screen's own bar is hidden. If the
             // screen has no parent or no grandparent, the bar is shown.
-            if (getParent() != null && ((MIActivityGroup) getParent().getParent()) != null)
+            if (getParent() != null && getParent().getParent() != null)
             {
                 headerTitleBar.setVisibility(View.GONE);
             }
@@ -334,15 +333,15 @@ public class MIL5ABAEActivity extends MIActivity
             {
                 final MIL5DataWebLink webLink = webLinks[i];
 
-                View webLinkLayout = inflater.inflate(com.talnovio.style.abae.R.layout.abae_l5layout_weblink_item, null);
+                View webLinkLayout = inflater.inflate(R.layout.abae_l5layout_weblink_item, null);
 
-                TextView txtTitle = (TextView) webLinkLayout.findViewById(com.talnovio.style.abae.R.id.txtTitle);
+                TextView txtTitle = (TextView) webLinkLayout.findViewById(R.id.txtTitle);
                 txtTitle.setTypeface(tfTheSansBold);
 
-                TextView txtDescription = (TextView) webLinkLayout.findViewById(com.talnovio.style.abae.R.id.txtLocal);
+                TextView txtDescription = (TextView) webLinkLayout.findViewById(R.id.txtLocal);
                 txtDescription.setTypeface(tfTheSansSemiBold);
-                final WebImageView imgView1 = (WebImageView) webLinkLayout.findViewById(com.talnovio.style.abae.R.id.image1);
-                final ImageView imgRightArrow = (ImageView) webLinkLayout.findViewById(com.talnovio.style.abae.R.id.imgRightArrow);
+                final WebImageView imgView1 = (WebImageView) webLinkLayout.findViewById(R.id.image1);
+                final ImageView imgRightArrow = (ImageView) webLinkLayout.findViewById(R.id.imgRightArrow);
 
                 txtTitle.setText(webLink._urlTitle);
 
@@ -414,8 +413,8 @@ public class MIL5ABAEActivity extends MIActivity
 
             // One more item is inflated with its mainLayout hidden, so only the parts of the item
             // layout outside mainLayout show after the last link.
-            View webLinkLayout = inflater.inflate(com.talnovio.style.abae.R.layout.abae_l5layout_weblink_item, null);
-            View mainLayout = webLinkLayout.findViewById(com.talnovio.style.abae.R.id.mainLayout);
+            View webLinkLayout = inflater.inflate(R.layout.abae_l5layout_weblink_item, null);
+            View mainLayout = webLinkLayout.findViewById(R.id.mainLayout);
             mainLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
             webLinksContainer.addView(webLinkLayout, params);
@@ -456,9 +455,7 @@ public class MIL5ABAEActivity extends MIActivity
         // Create GUI new block for contacts
         if (contacts != null)
         {
-            String[] texts;
-
-            texts = CommonActions.getContactsStrings(contacts);
+            String[] texts = CommonActions.getContactsStrings(contacts);
             insertGUIBlock(mainDetailsLinearLayout, contacts._img, contacts._title, texts, contacts._imgSeparator, false, -1);
         }
     }
@@ -469,16 +466,13 @@ public class MIL5ABAEActivity extends MIActivity
      */
     private void insertGUIBlock(LinearLayout mainDetailsLinearLayout, String img, String title, String[] texts, String imgSeparator, boolean isQualifier, int index)
     {
-        LinearLayout outerLinearLayout = null;
-        LinearLayout innerLinearLayout = null;
-
         // 1: Outer container
-        outerLinearLayout = new LinearLayout(this);
+        LinearLayout outerLinearLayout = new LinearLayout(this);
         outerLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         mainDetailsLinearLayout.addView(outerLinearLayout);
 
         // 2: Create a container with vertical orientation
-        innerLinearLayout = new LinearLayout(this);
+        LinearLayout innerLinearLayout = new LinearLayout(this);
         innerLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
         // 2.1: Add block image if any
@@ -505,10 +499,10 @@ public class MIL5ABAEActivity extends MIActivity
 
         SpannableString spanStringTitle;
 
-        View detailsContainer = (LinearLayout) View.inflate(this, com.talnovio.style.abae.R.layout.abae_l5layout_details, null);
-        LinearLayout lnlDetailTitle = (LinearLayout) detailsContainer.findViewById(com.talnovio.style.abae.R.id.lnlDetailTitle);
-        TextView txtDetailTitle = (TextView) detailsContainer.findViewById(com.talnovio.style.abae.R.id.txtDetailTitle);
-        TextView txtDetailText = (TextView) detailsContainer.findViewById(com.talnovio.style.abae.R.id.txtDetailText);
+        View detailsContainer = View.inflate(this, R.layout.abae_l5layout_details, null);
+        LinearLayout lnlDetailTitle = (LinearLayout) detailsContainer.findViewById(R.id.lnlDetailTitle);
+        TextView txtDetailTitle = (TextView) detailsContainer.findViewById(R.id.txtDetailTitle);
+        TextView txtDetailText = (TextView) detailsContainer.findViewById(R.id.txtDetailText);
 
         txtDetailTitle.setTypeface(tfTheSansRegular);
         txtDetailText.setTypeface(tfTheSansRegular);
@@ -543,23 +537,22 @@ public class MIL5ABAEActivity extends MIActivity
                     {
                         // Collapse blank lines into single line breaks
                         String delimiter = "\n\n";
-                        String[] temp;
-                        temp = text.split(delimiter);
-                        String text2 = "";
+                        String[] lines = text.split(delimiter);
+                        String joined = "";
 
-                        for (int i = 0; i < temp.length; i++)
+                        for (int i = 0; i < lines.length; i++)
                         {
-                            if (i == temp.length - 1)
+                            if (i == lines.length - 1)
                             {
-                                text2 = text2 + temp[i];
+                                joined = joined + lines[i];
                             }
                             else
                             {
-                                text2 = text2 + temp[i] + "\n";
+                                joined = joined + lines[i] + "\n";
                             }
                         }
 
-                        text = text2;
+                        text = joined;
                     }
                     else
                     {
@@ -585,16 +578,13 @@ public class MIL5ABAEActivity extends MIActivity
      */
     private void insertCoordenadasGPSBlock(LinearLayout mainDetailsLinearLayout)
     {
-        LinearLayout outerLinearLayout = null;
-        LinearLayout innerLinearLayout = null;
-
         // 1: Outer container
-        outerLinearLayout = new LinearLayout(this);
+        LinearLayout outerLinearLayout = new LinearLayout(this);
         outerLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         mainDetailsLinearLayout.addView(outerLinearLayout);
 
         // 2: Create a container with vertical orientation
-        innerLinearLayout = new LinearLayout(this);
+        LinearLayout innerLinearLayout = new LinearLayout(this);
         innerLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
         // 3: Add container with vertical orientation to the outer one
@@ -602,10 +592,10 @@ public class MIL5ABAEActivity extends MIActivity
 
         SpannableString spanStringTitle;
 
-        View detailsContainer = (LinearLayout) View.inflate(this, com.talnovio.style.abae.R.layout.abae_l5layout_details, null);
-        LinearLayout lnlDetailTitle = (LinearLayout) detailsContainer.findViewById(com.talnovio.style.abae.R.id.lnlDetailTitle);
-        TextView txtDetailTitle = (TextView) detailsContainer.findViewById(com.talnovio.style.abae.R.id.txtDetailTitle);
-        TextView txtDetailText = (TextView) detailsContainer.findViewById(com.talnovio.style.abae.R.id.txtDetailText);
+        View detailsContainer = View.inflate(this, R.layout.abae_l5layout_details, null);
+        LinearLayout lnlDetailTitle = (LinearLayout) detailsContainer.findViewById(R.id.lnlDetailTitle);
+        TextView txtDetailTitle = (TextView) detailsContainer.findViewById(R.id.txtDetailTitle);
+        TextView txtDetailText = (TextView) detailsContainer.findViewById(R.id.txtDetailText);
 
         txtDetailTitle.setTypeface(tfTheSansRegular);
         txtDetailText.setTypeface(tfTheSansRegular);
@@ -635,7 +625,7 @@ public class MIL5ABAEActivity extends MIActivity
      */
     private void updateLikeInfo()
     {
-        Handler handlerLike = new Handler(){
+        final Handler handler = new Handler(){
             public void handleMessage(Message msg)
             {
                 // The Bundle carries either isSuccess with likeCount and likeState, or isError
@@ -697,7 +687,6 @@ public class MIL5ABAEActivity extends MIActivity
         };
 
         // send like get request
-        final Handler handler = handlerLike;
         final String screenId = getScreenId();
         new Thread(){
             @Override
@@ -751,8 +740,8 @@ public class MIL5ABAEActivity extends MIActivity
      */
     private void initMiscListeners()
     {
-        LinearLayout imgListViewToggler = (LinearLayout) findViewById(R.id.containerLike);
-        imgListViewToggler.setOnClickListener(new View.OnClickListener(){
+        LinearLayout btnLike = (LinearLayout) findViewById(R.id.containerLike);
+        btnLike.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v)
             {
                 try
@@ -793,13 +782,13 @@ public class MIL5ABAEActivity extends MIActivity
                         LinearLayout containerLike = (LinearLayout) ((Activity) _activityContext).findViewById(R.id.containerLike);
                         if (MIL5ABAEActivity.this._currentLikeState == WSClientActionResultGetLikeInfo.LikeStateEnum.LIKE)
                         {
-                            imgLike.setImageResource(com.talnovio.style.abae.R.drawable.icon_abae_like_active);
+                            imgLike.setImageResource(R.drawable.icon_abae_like_active);
                             containerLike.setBackgroundResource(R.drawable.img_abae_button_left_pressed);
                             txtLikeCount.setTextColor(Color.parseColor("#ffffff"));
                         }
                         else
                         {
-                            imgLike.setImageResource(com.talnovio.style.abae.R.drawable.icon_abae_like);
+                            imgLike.setImageResource(R.drawable.icon_abae_like);
                             containerLike.setBackgroundResource(R.drawable.img_abae_button_left);
                             txtLikeCount.setTextColor(Color.parseColor("#000000"));
                         }
@@ -922,8 +911,8 @@ public class MIL5ABAEActivity extends MIActivity
                     // later UI message, after this page has been added to the pager.
                     updateLikeInfo();
 
-                    LinearLayout imgListViewToggler = (LinearLayout) detailsContainer.findViewById(R.id.containerLike);
-                    imgListViewToggler.setOnClickListener(new View.OnClickListener(){
+                    LinearLayout btnLike = (LinearLayout) detailsContainer.findViewById(R.id.containerLike);
+                    btnLike.setOnClickListener(new View.OnClickListener(){
                         public void onClick(View v)
                         {
                             if (isNetworkAvailable())
@@ -969,13 +958,13 @@ public class MIL5ABAEActivity extends MIActivity
                                                     LinearLayout containerLike = (LinearLayout) ((Activity) _activityContext).findViewById(R.id.containerLike);
                                                     if (MIL5ABAEActivity.this._currentLikeState == WSClientActionResultGetLikeInfo.LikeStateEnum.LIKE)
                                                     {
-                                                        imgLike.setImageResource(com.talnovio.style.abae.R.drawable.icon_abae_like_active);
+                                                        imgLike.setImageResource(R.drawable.icon_abae_like_active);
                                                         containerLike.setBackgroundResource(R.drawable.img_abae_button_left_pressed);
                                                         txtLikeCount.setTextColor(Color.parseColor("#ffffff"));
                                                     }
                                                     else
                                                     {
-                                                        imgLike.setImageResource(com.talnovio.style.abae.R.drawable.icon_abae_like);
+                                                        imgLike.setImageResource(R.drawable.icon_abae_like);
                                                         containerLike.setBackgroundResource(R.drawable.img_abae_button_left);
                                                         txtLikeCount.setTextColor(Color.parseColor("#000000"));
                                                     }
@@ -1039,7 +1028,6 @@ public class MIL5ABAEActivity extends MIActivity
                             locationB.setLongitude(Float.parseFloat(MIL5ABAEActivity.this.layoutData._locationLong));
                             double distance = locationA.distanceTo(locationB);
                             int intDistance = (int) distance;
-                            double d = distance - intDistance;
 
                             // The distance is truncated, not rounded: 999.9 m shows "999 m", 1000
                             // m shows "1 km", and 1999 m still shows "1 km".
@@ -1324,7 +1312,7 @@ public class MIL5ABAEActivity extends MIActivity
                                 // A _textArea of "0" counts as no information, matching the
                                 // infonotavailable text on screen, and is left out of the mail.
                                 // Marinas get a count; both beach styles get a length in metres.
-                                if (com.talnovio.base.helper.Utils.isNullOrEmpty(MIL5ABAEActivity.this.layoutData._textArea) == false && MIL5ABAEActivity.this.layoutData._textArea.equals("0") == false && MIL5ABAEActivity.this.layoutData._styleData != null)
+                                if (!com.talnovio.base.helper.Utils.isNullOrEmpty(MIL5ABAEActivity.this.layoutData._textArea) && !MIL5ABAEActivity.this.layoutData._textArea.equals("0") && MIL5ABAEActivity.this.layoutData._styleData != null)
                                 {
                                     if (MIL5ABAEActivity.this.layoutData._styleData._id.equals("l5_abae_praia_maritima"))
                                     {
@@ -1446,8 +1434,7 @@ public class MIL5ABAEActivity extends MIActivity
                                 String twitterText = GlobalSettings._baseProductName + " - " + MIL5ABAEActivity.this.layoutData._headerTitle;
 
                                 Intent myIntent = new Intent(_activityContext, TwitterShareStep1.class);
-                                String tweetMessage = twitterText;
-                                myIntent.putExtra("tweetText", tweetMessage);
+                                myIntent.putExtra("tweetText", twitterText);
                                 myIntent.putExtra("twitterConsumerKey", GlobalSettings._twitterConsumerKey);
                                 myIntent.putExtra("twitterConsumerSecret", GlobalSettings._twitterConsumerSecret);
                                 try
@@ -1542,10 +1529,8 @@ public class MIL5ABAEActivity extends MIActivity
 
                     });
 
-                    LinearLayout mainDetailsLinearLayoutWebLinks = null;
-                    LinearLayout mainDetailsLinearLayout = null;
 
-                    mainDetailsLinearLayout = (LinearLayout) detailsContainer.findViewById(R.id.mainDetailsLinearLayout);
+                    LinearLayout mainDetailsLinearLayout = (LinearLayout) detailsContainer.findViewById(R.id.mainDetailsLinearLayout);
 
                     if ((MIL5ABAEActivity.this.layoutData._mediaLibraries != null) && (MIL5ABAEActivity.this.layoutData._mediaLibraries.length > 0))
                     {
@@ -1584,9 +1569,9 @@ public class MIL5ABAEActivity extends MIActivity
                         // action.
                         if ((MIL5ABAEActivity.this.layoutData._mediaLibraries != null) && (MIL5ABAEActivity.this.layoutData._mediaLibraries.length > 0))
                         {
-                            for (MIL5DataMediaLibrary text : MIL5ABAEActivity.this.layoutData._mediaLibraries)
+                            for (MIL5DataMediaLibrary mediaLibrary : MIL5ABAEActivity.this.layoutData._mediaLibraries)
                             {
-                                targets.add(text._targetScreen);
+                                targets.add(mediaLibrary._targetScreen);
                             }
 
                             imgViewHeader.setOnClickListener(new View.OnClickListener(){
@@ -1717,16 +1702,16 @@ public class MIL5ABAEActivity extends MIActivity
                                 imgFavorit.setImageResource(R.drawable.icon_abae_favorite_active);
 
                                 // Envia favorits para paginas minhascoisas
-                                MyPraias MyPraiasItems = new MyPraias();
+                                MyPraias myPraiasItem = new MyPraias();
                                 // The saved record holds groupID, header title, location title and
                                 // this screen id, with status "1".
-                                MyPraiasItems.groupID = groupID;
-                                MyPraiasItems.description = MIL5ABAEActivity.this.layoutData._headerTitle;
-                                MyPraiasItems.local = MIL5ABAEActivity.this.layoutData._locationTitle;
-                                MyPraiasItems.targetscreen = getScreenId();
-                                MyPraiasItems.status = "1";
+                                myPraiasItem.groupID = groupID;
+                                myPraiasItem.description = MIL5ABAEActivity.this.layoutData._headerTitle;
+                                myPraiasItem.local = MIL5ABAEActivity.this.layoutData._locationTitle;
+                                myPraiasItem.targetscreen = getScreenId();
+                                myPraiasItem.status = "1";
 
-                                DBAdapter.getInstance().saveMyPraiasFavorits(MyPraiasItems);
+                                DBAdapter.getInstance().saveMyPraiasFavorits(myPraiasItem);
                             }
                         }
 
@@ -1765,14 +1750,14 @@ public class MIL5ABAEActivity extends MIActivity
                                 txtVisited.setTextColor(Color.parseColor("#000000"));
 
                                 // Envia to visit para paginas minhascoisas
-                                MyPraias MyPraiasItems = new MyPraias();
-                                MyPraiasItems.groupID = groupID;
-                                MyPraiasItems.description = MIL5ABAEActivity.this.layoutData._headerTitle;
-                                MyPraiasItems.local = MIL5ABAEActivity.this.layoutData._locationTitle;
-                                MyPraiasItems.targetscreen = getScreenId();
-                                MyPraiasItems.status = "1";
+                                MyPraias myPraiasItem = new MyPraias();
+                                myPraiasItem.groupID = groupID;
+                                myPraiasItem.description = MIL5ABAEActivity.this.layoutData._headerTitle;
+                                myPraiasItem.local = MIL5ABAEActivity.this.layoutData._locationTitle;
+                                myPraiasItem.targetscreen = getScreenId();
+                                myPraiasItem.status = "1";
 
-                                DBAdapter.getInstance().saveMyPraiasToVisit(MyPraiasItems);
+                                DBAdapter.getInstance().saveMyPraiasToVisit(myPraiasItem);
 
                                 DBAdapter.getInstance().deleteMyPraiasVisited(getScreenId());
                             }
@@ -1811,15 +1796,15 @@ public class MIL5ABAEActivity extends MIActivity
                                 txtWantToVisit.setTextColor(Color.parseColor("#000000"));
 
                                 // Envia visitados para paginas minhascoisas
-                                MyPraias MyPraiasItems = new MyPraias();
-                                MyPraiasItems.groupID = groupID;
-                                MyPraiasItems.description = MIL5ABAEActivity.this.layoutData._headerTitle;
-                                MyPraiasItems.local = MIL5ABAEActivity.this.layoutData._locationTitle;
-                                MyPraiasItems.targetscreen = getScreenId();
-                                MyPraiasItems.status = "1";
+                                MyPraias myPraiasItem = new MyPraias();
+                                myPraiasItem.groupID = groupID;
+                                myPraiasItem.description = MIL5ABAEActivity.this.layoutData._headerTitle;
+                                myPraiasItem.local = MIL5ABAEActivity.this.layoutData._locationTitle;
+                                myPraiasItem.targetscreen = getScreenId();
+                                myPraiasItem.status = "1";
 
                                 DBAdapter.getInstance().deleteMyPraiasToVisit(getScreenId());
-                                DBAdapter.getInstance().saveMyPraiasVisited(MyPraiasItems);
+                                DBAdapter.getInstance().saveMyPraiasVisited(myPraiasItem);
                             }
                         }
 
@@ -1877,7 +1862,7 @@ public class MIL5ABAEActivity extends MIActivity
                     // their own container.
                     insertCoordenadasGPSBlock(mainDetailsLinearLayout);
 
-                    mainDetailsLinearLayoutWebLinks = (LinearLayout) detailsContainer.findViewById(R.id.mainDetailsLinearLayoutWebLinks);
+                    LinearLayout mainDetailsLinearLayoutWebLinks = (LinearLayout) detailsContainer.findViewById(R.id.mainDetailsLinearLayoutWebLinks);
 
                     insertGUIBlockWebLinks(mainDetailsLinearLayoutWebLinks, MIL5ABAEActivity.this.layoutData._webLinks);
                 }
