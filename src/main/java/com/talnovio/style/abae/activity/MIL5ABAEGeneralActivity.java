@@ -277,7 +277,7 @@ public class MIL5ABAEGeneralActivity extends MIActivity {
 	        	txtDescription.setText(webLink._urlText);
 	        	// INVISIBLE keeps the image's space so titles line up with rows that have images.
 	        	// GONE removes it, and tablets then get a 22 dip title indent instead.
-	        	if(leastOneImageInWebLinks == true) {
+	        	if(leastOneImageInWebLinks) {
 	        		// Align items while substituting images that are not available.
 	        		imgView1.setVisibility(View.INVISIBLE);
 	        	} else {
