@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.talnovio.base.GlobalSettings;
 import com.talnovio.base.activity.ActivityFlow;
 import com.talnovio.base.activity.IMIActivity;
+import com.talnovio.base.activity.MIActivityGroup;
 import com.talnovio.base.activity.MIActivity;
 import com.talnovio.base.data.MIL5Data;
 import com.talnovio.base.data.subdata.MIL5DataContacts;
@@ -270,7 +271,7 @@ public class MIL5ABAEActivity extends MIActivity
             // This is true when the activity sits inside a group that itself has a parent; the
             // group then supplies the header and this screen's own bar is hidden. If the
             // screen has no parent or no grandparent, the bar is shown.
-            if (getParent() != null && getParent().getParent() != null)
+            if (getParent() != null && ((MIActivityGroup) getParent().getParent()) != null)
             {
                 headerTitleBar.setVisibility(View.GONE);
             }
